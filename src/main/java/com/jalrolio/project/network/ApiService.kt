@@ -32,42 +32,43 @@ import retrofit2.http.Part
  * so callers read the payload out of the wrapper. Most calls send their parameter map as the
  * request body.
  */
+@JvmSuppressWildcards
 interface ApiService {
     @POST("Member/login")
-    fun login(@Body map: MutableMap<String, Any>): Observable<BaseResponse<UserBean>>
+    fun login(@Body map: Map<String, Any>): Observable<BaseResponse<UserBean>>
 
     @POST("Member/sendAuthCode")
-    fun sendMsg(@Body map: MutableMap<String, Any>): Observable<BaseResponse<Any>>
+    fun sendMsg(@Body map: Map<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("Member/version")
-    fun version(@Body map: MutableMap<String, Any>): Observable<BaseResponse<VersionBean>>
+    fun version(@Body map: Map<String, Any>): Observable<BaseResponse<VersionBean>>
 
     @POST("Music/cancelCollection")
-    fun cancelCollection(@Body map: MutableMap<String, Any>): Observable<BaseResponse<Any>>
+    fun cancelCollection(@Body map: Map<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("Music/musicDetails")
-    fun musicDetails(@Body map: MutableMap<String, Any>): Observable<BaseResponse<MusicDetailsBean>>
+    fun musicDetails(@Body map: Map<String, Any>): Observable<BaseResponse<MusicDetailsBean>>
 
     @POST("Member/orderList")
-    fun orderList(@Body map: MutableMap<String, Any>): Observable<BaseResponse<OrderListBean>>
+    fun orderList(@Body map: Map<String, Any>): Observable<BaseResponse<OrderListBean>>
 
     @POST("Member/bannerList")
-    fun bannerList(@Body map: MutableMap<String, Any>): Observable<BaseResponse<ArrayList<BannerBean>>>
+    fun bannerList(@Body map: Map<String, Any>): Observable<BaseResponse<ArrayList<BannerBean>>>
 
     @POST("Music/addComment")
-    fun addComment(@Body map: MutableMap<String, Any>): Observable<BaseResponse<Any>>
+    fun addComment(@Body map: Map<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("Music/listComment")
-    fun listComment(@Body map: MutableMap<String, Any>): Observable<BaseResponse<ListComment>>
+    fun listComment(@Body map: Map<String, Any>): Observable<BaseResponse<ListComment>>
 
     @POST("Music/addCollection")
-    fun addCollection(@Body map: MutableMap<String, Any>): Observable<BaseResponse<Any>>
+    fun addCollection(@Body map: Map<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("Music/listCollection")
-    fun listCollection(@Body map: MutableMap<String, Any>): Observable<BaseResponse<ListCollection>>
+    fun listCollection(@Body map: Map<String, Any>): Observable<BaseResponse<ListCollection>>
 
     @POST("Member/saveMember")
-    fun modifyPersonalInformation(@Body map: MutableMap<String, Any>): Observable<BaseResponse<Any>>
+    fun modifyPersonalInformation(@Body map: Map<String, Any>): Observable<BaseResponse<Any>>
 
     /**
      * The part name carries a filename as well. Retrofit puts it inside the quotes of name="…", so
@@ -79,19 +80,19 @@ interface ApiService {
     fun upload(@Part("avatar_file\"; filename=\"img.jpg\"") img: RequestBody): Observable<BaseResponse<UpLoad>>
 
     @POST("Member/ordersSubmit")
-    fun ordersSubmit(@Body map: MutableMap<String, Any>): Observable<BaseResponse<SubmitOrder>>
+    fun ordersSubmit(@Body map: Map<String, Any>): Observable<BaseResponse<SubmitOrder>>
 
     @POST("Member/seekingSong")
-    fun seekingSong(@Body map: MutableMap<String, Any>): Observable<BaseResponse<Any>>
+    fun seekingSong(@Body map: Map<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("Member/memberInfo")
-    fun userInfo(@Body map: MutableMap<String, Any>): Observable<BaseResponse<UserBean>>
+    fun userInfo(@Body map: Map<String, Any>): Observable<BaseResponse<UserBean>>
 
     @POST("Music/musicList")
-    fun musicList(@Body map: MutableMap<String, Any>): Observable<BaseResponse<SongBean>>
+    fun musicList(@Body map: Map<String, Any>): Observable<BaseResponse<SongBean>>
 
     @POST("Music/singerList")
-    fun singerList(@Body map: MutableMap<String, Any>): Observable<BaseResponse<SingerBean>>
+    fun singerList(@Body map: Map<String, Any>): Observable<BaseResponse<SingerBean>>
 
     /**
      * This is the only call here with no body, so the server gets no parameters from the client.
@@ -100,19 +101,19 @@ interface ApiService {
     fun orderConfirm(): Observable<BaseResponse<MembershipPackage>>
 
     @POST("Music/search")
-    fun search(@Body map: MutableMap<String, Any>): Observable<BaseResponse<SearchBean>>
+    fun search(@Body map: Map<String, Any>): Observable<BaseResponse<SearchBean>>
 
     @POST("Member/playTongji")
-    fun playTongji(@Body map: MutableMap<String, Any>): Observable<BaseResponse<Any>>
+    fun playTongji(@Body map: Map<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("Member/loginTongji")
-    fun loginTongji(@Body map: MutableMap<String, Any>): Observable<BaseResponse<Any>>
+    fun loginTongji(@Body map: Map<String, Any>): Observable<BaseResponse<Any>>
 
     /**
      * The payload is a plain list of strings, not a bean.
      */
     @POST("Member/checkDownBymusic")
-    fun checkDownBymusic(@Body map: MutableMap<String, Any>): Observable<BaseResponse<ArrayList<String>>>
+    fun checkDownBymusic(@Body map: Map<String, Any>): Observable<BaseResponse<ArrayList<String>>>
 
     /**
      * ordersSubmit, weChatSubmit, aliPayBuyMusic and weChatBuyMusic all post to the same path.
@@ -120,12 +121,12 @@ interface ApiService {
      * payment kind has to travel in the map.
      */
     @POST("Member/ordersSubmit")
-    fun weChatSubmit(@Body map: MutableMap<String, Any>): Observable<BaseResponse<WechatPayBean>>
+    fun weChatSubmit(@Body map: Map<String, Any>): Observable<BaseResponse<WechatPayBean>>
 
     @POST("Member/ordersSubmit")
-    fun aliPayBuyMusic(@Body map: MutableMap<String, Any>): Observable<BaseResponse<SubmitOrder>>
+    fun aliPayBuyMusic(@Body map: Map<String, Any>): Observable<BaseResponse<SubmitOrder>>
 
     @POST("Member/ordersSubmit")
-    fun weChatBuyMusic(@Body map: MutableMap<String, Any>): Observable<BaseResponse<WechatPayBean>>
+    fun weChatBuyMusic(@Body map: Map<String, Any>): Observable<BaseResponse<WechatPayBean>>
 
 }

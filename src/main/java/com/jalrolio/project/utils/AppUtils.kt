@@ -32,7 +32,7 @@ object AppUtils {
             val packageInfo = packageManager.getPackageInfo(
                 context.packageName, 0
             )
-            val labelRes = packageInfo.applicationInfo.labelRes
+            val labelRes = packageInfo.applicationInfo!!.labelRes
             return context.resources.getString(labelRes)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -86,9 +86,7 @@ interface HomeContent {
     }
 
     /**
-     * Requests take a read-only Map, but ApiService declares MutableMap. The language will not
-     * pass one as the other, so implementations must copy or convert the map before calling the
-     * service.
+     * Requests take a read-only Map, which ApiService takes as it is.
      */
     interface Presenter : BasePresenter<View> {
         fun versionRequest(map: Map<String, Any>)

@@ -35,7 +35,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         mView = null
     }
 
-    override fun singerListRequest(map: Map<String, Any?>) {
+    override fun singerListRequest(map: Map<String, Any>) {
         // The cast needs an attached view that also implements LifecycleProvider. With mView null,
         // casting to the non-null type throws before any request starts, so requests are only
         // valid between attachView and detathView. Every request method below uses the same
@@ -65,7 +65,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun musicListRequest(map: Map<String, Any?>) {
+    override fun musicListRequest(map: Map<String, Any>) {
         homeDataSource.musicList(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<SongBean>> {
             override fun onComplete() {
 
@@ -85,7 +85,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun userInfoRequest(map: Map<String, Any?>) {
+    override fun userInfoRequest(map: Map<String, Any>) {
         homeDataSource.userInfo(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<UserBean>> {
             override fun onComplete() {
 
@@ -104,7 +104,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun seekingSongRequest(map: Map<String, Any?>) {
+    override fun seekingSongRequest(map: Map<String, Any>) {
         homeDataSource.seekingSong(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<Any>> {
             override fun onComplete() {
 
@@ -125,7 +125,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun listCollectionRequest(map: Map<String, Any?>) {
+    override fun listCollectionRequest(map: Map<String, Any>) {
         homeDataSource.listCollection(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<ListCollection>> {
             override fun onComplete() {
 
@@ -144,7 +144,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun addCollectionRequest(map: Map<String, Any?>) {
+    override fun addCollectionRequest(map: Map<String, Any>) {
         homeDataSource.addCollection(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<Any>> {
             override fun onComplete() {
 
@@ -165,7 +165,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun listCommentRequest(map: Map<String, Any?>) {
+    override fun listCommentRequest(map: Map<String, Any>) {
         homeDataSource.listComment(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<ListComment>> {
             override fun onComplete() {
             }
@@ -183,7 +183,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun addComment(map: Map<String, Any?>) {
+    override fun addComment(map: Map<String, Any>) {
         homeDataSource.addComment(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<Any>> {
             override fun onComplete() {
 
@@ -204,7 +204,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun bannerListRequest(map: Map<String, Any?>) {
+    override fun bannerListRequest(map: Map<String, Any>) {
         homeDataSource.bannerList(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<ArrayList<BannerBean>>> {
             override fun onComplete() {
 
@@ -223,7 +223,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun orderListRequest(map: Map<String, Any?>) {
+    override fun orderListRequest(map: Map<String, Any>) {
         homeDataSource.orderList(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<OrderListBean>> {
             override fun onComplete() {
             }
@@ -241,7 +241,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun musicDetailsRequest(map: Map<String, Any?>) {
+    override fun musicDetailsRequest(map: Map<String, Any>) {
         homeDataSource.musicDetails(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<MusicDetailsBean>> {
             override fun onComplete() {
             }
@@ -259,7 +259,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun cancelCollectionRequest(map: Map<String, Any?>) {
+    override fun cancelCollectionRequest(map: Map<String, Any>) {
         homeDataSource.cancelCollection(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<Any>> {
             override fun onComplete() {
             }
@@ -277,7 +277,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun versionRequest(map: Map<String, Any?>) {
+    override fun versionRequest(map: Map<String, Any>) {
         homeDataSource.version(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<VersionBean>> {
             override fun onComplete() {
             }
@@ -295,7 +295,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun weChatBuyMusicRequest(map: Map<String, Any?>) {
+    override fun weChatBuyMusicRequest(map: Map<String, Any>) {
         homeDataSource.weChatBuyMusic(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<WechatPayBean>> {
             override fun onComplete() {
             }
@@ -313,7 +313,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun aliPayBuyMusicRequest(map: Map<String, Any?>) {
+    override fun aliPayBuyMusicRequest(map: Map<String, Any>) {
         homeDataSource.aliPayBuyMusic(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<SubmitOrder>> {
             override fun onComplete() {
             }
@@ -331,7 +331,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun checkDownBymusicRequest(map: Map<String, Any?>) {
+    override fun checkDownBymusicRequest(map: Map<String, Any>) {
         homeDataSource.checkDownBymusic(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<ArrayList<String>>> {
             override fun onComplete() {
             }
@@ -359,7 +359,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun loginTongji(map: Map<String, Any?>) {
+    override fun loginTongji(map: Map<String, Any>) {
         homeDataSource.loginTongji(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<Any>> {
             override fun onComplete() {
             }
@@ -377,7 +377,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
         })
     }
 
-    override fun playTongjiRequest(map: Map<String, Any?>) {
+    override fun playTongjiRequest(map: Map<String, Any>) {
         homeDataSource.playTongji(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<Any>> {
             override fun onComplete() {
             }
@@ -396,7 +396,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
     }
 
 
-    override fun searchRequest(map: Map<String, Any?>) {
+    override fun searchRequest(map: Map<String, Any>) {
         homeDataSource.search(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<SearchBean>> {
             override fun onComplete() {
             }

@@ -33,7 +33,7 @@ class LoginRemoteDataSource : LoginDataSource {
 
     companion object {
         private var instance: LoginRemoteDataSource? = null
-            get() {
+            @JvmName("instanceOrNew") get() {
                 if (field == null) {
                     field = LoginRemoteDataSource()
                 }

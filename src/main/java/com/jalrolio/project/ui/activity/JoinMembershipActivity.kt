@@ -215,6 +215,9 @@ class JoinMembershipActivity : BaseActivity(),
     override fun wechatPayFail(msg: String) {
     }
 
+    override fun ordersSubmitFail(msg: String) {
+    }
+
     override fun setPresenter(presenter: LoginContent.Presenter?) {
         mPresenter = presenter!!
         mPresenter.attachView(this)
@@ -230,9 +233,9 @@ class JoinMembershipActivity : BaseActivity(),
 
     override fun initView() {
         Glide.with(this)
-                .load(UserInfo.avatar)
+                .load(UserInfo.getAvatar())
                 .into(findViewById<RotatingCircleView>(R.id.img_user_head))
-        findViewById<TextView>(R.id.tv_user_name).text = UserInfo.name
+        findViewById<TextView>(R.id.tv_user_name).text = UserInfo.getName()
 
         val linearLayoutManager = LinearLayoutManager(this)
         // Packages scroll horizontally and pay methods vertically.
@@ -267,13 +270,13 @@ class JoinMembershipActivity : BaseActivity(),
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.img_left -> finish()
+            R.id.ll_title -> finish()
             R.id.btn -> joinMembership()
         }
     }
 
     private fun joinMembership() {
-        val number = UserInfo.memberNo
+        val number = UserInfo.getMemberNo()
         // The price is stored globally before the request so it stays readable after this screen
         // finishes.
         AppUtils.PRICE = price

@@ -57,14 +57,14 @@ class PaymentResultActivity : BaseActivity(), HomeContent.View {
         if (mTime>0){
             // end_time_vip is in seconds
             val vipTime=SimpleDateFormat("yyyy-MM-dd",Locale.CHINA).format(mTime*1000L)
-            UserInfo.vipTime = vipTime
+            UserInfo.setVipTime(vipTime)
         }
-        memberNo?.let { UserInfo.memberNo = it }
-        phone?.let { UserInfo.phone = it }
-        nickname?.let { UserInfo.name = it }
-        memberImg?.let { UserInfo.avatar = it }
-        UserInfo.id = userBean.id
-        UserInfo.isVip = userBean.is_vip
+        memberNo?.let { UserInfo.setMemberNo(it) }
+        phone?.let { UserInfo.setPhone(it) }
+        nickname?.let { UserInfo.setName(it) }
+        memberImg?.let { UserInfo.setAvatar(it) }
+        UserInfo.setId(userBean.id)
+        UserInfo.setIsVip(userBean.is_vip)
     }
 
     override fun listCollectionSucess(listCollection: ListCollection) {
@@ -202,7 +202,7 @@ class PaymentResultActivity : BaseActivity(), HomeContent.View {
             )
         setPresenter(mPresenter)
         val price = intent.getStringExtra("price")
-        UserInfo.isVip=1
+        UserInfo.setIsVip(1)
         findViewById<TextView>(R.id.tv_price).text = "¥ $price"
         findViewById<LinearLayout>(R.id.ll_title).setOnClickListener {
             finish()

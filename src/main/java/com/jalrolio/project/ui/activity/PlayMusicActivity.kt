@@ -90,7 +90,7 @@ class PlayMusicActivity : BaseActivity() {
         websetting.setAppCachePath(cacheDir.absolutePath)
         websetting.javaScriptCanOpenWindowsAutomatically = true
         websetting.allowFileAccess = true
-        websetting.supportZoom = true
+        websetting.setSupportZoom(true)
         websetting.builtInZoomControls = true
         websetting.javaScriptCanOpenWindowsAutomatically = true
         websetting.domStorageEnabled = true
@@ -249,7 +249,7 @@ class PlayMusicActivity : BaseActivity() {
     }
 
     override fun initData() {
-        findViewById<WebView>(R.id.webview).loadUrl("http://api.songbook.example/Index/Index/musicIndex?id=" + songId + "&member_no=" + UserInfo.memberNo + "&type=android")
+        findViewById<WebView>(R.id.webview).loadUrl("http://api.songbook.example/Index/Index/musicIndex?id=" + songId + "&member_no=" + UserInfo.getMemberNo() + "&type=android")
     }
 
     // 点击返回上一页面而不是退出浏览器

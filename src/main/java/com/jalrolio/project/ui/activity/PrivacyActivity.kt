@@ -37,11 +37,11 @@ class PrivacyActivity : BaseActivity() {
         when (intent.getIntExtra("type", -1)) {
             1 -> {
                 findViewById<TextView>(R.id.tv_title).text = "隐私政策"
-                findViewById<WebView>(R.id.webview).loadUrl("file:///android_asset/protocol.html")
+                findViewById<WebView>(R.id.webview).loadUrl("file:///android_asset/privacy.html")
             }
             else -> {
                 findViewById<TextView>(R.id.tv_title).text = "服务协议"
-                findViewById<WebView>(R.id.webview).loadUrl("file:///android_asset/privacy.html")
+                findViewById<WebView>(R.id.webview).loadUrl("file:///android_asset/protocol.html")
             }
         }
 

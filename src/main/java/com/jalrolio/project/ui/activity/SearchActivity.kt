@@ -227,11 +227,11 @@ class SearchActivity : BaseActivity(), HomeContent.View, SearchSingerAdapter.OnS
                         if (searchList.size <= 0) {
                             return@OnClickListener
                         }
-                        if (searchList.size >= 10) {
-                            // The range runs from the last index down to size - 9, so this path
-                            // shows at most the nine newest entries. With 12 entries it adds
-                            // indices 11 down to 3. With exactly 10 it adds indices 9 down to 1.
-                            for (i in searchList.size - 1 downTo searchList.size - 10 + 1) {
+                        if (searchList.size > 10) {
+                            // The range runs from the last index down to size - 10, so this path
+                            // shows the ten newest entries. With 12 entries it adds indices 11
+                            // down to 2.
+                            for (i in searchList.size - 1 downTo searchList.size - 10) {
                                 val ta = searchList.get(i)
                                 val tag = buildLabel(ta)
                                 tag.setTextSize(13F)
@@ -272,10 +272,9 @@ class SearchActivity : BaseActivity(), HomeContent.View, SearchSingerAdapter.OnS
                 return
             }
             if (searchList.size > 10) {
-                // Same range as the close-button path, but reached only when there are more than
-                // 10 entries. So 10 entries take the else branch and all ten are shown, while 11
-                // entries show indices 10 down to 2.
-                for (i in searchList.size - 1 downTo searchList.size - 10 + 1) {
+                // Same range as the close-button path: 10 entries or fewer take the else branch
+                // and all are shown, while 11 entries show indices 10 down to 1.
+                for (i in searchList.size - 1 downTo searchList.size - 10) {
                     val ta = searchList.get(i)
 
                     val tag = buildLabel(ta)

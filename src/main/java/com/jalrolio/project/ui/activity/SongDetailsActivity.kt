@@ -79,7 +79,6 @@ import kotlinx.android.synthetic.main.activity_song_details.*
 import java.io.File
 import java.io.FileOutputStream
 import java.text.DecimalFormat
-import java.util.Random
 
 /**
  * Shows one song's details, comments and sheet images, and handles favourites, commenting, play
@@ -143,13 +142,13 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
                 comment()
             }
             R.id.button ->{
-                if (UserInfo.memberNo == null){
+                if (UserInfo.getMemberNo() == null){
                     LoginActivity.start(this)
                 }else{
                     // musicDetailsBean is assigned only in musicDetailsSucess, so this branch
                     // relies on the details having loaded.
                     if (musicDetailsBean.is_vip == 1){
-                        if (UserInfo.isVip == 1){
+                        if (UserInfo.getIsVip() == 1){
                             map = HashMap()
                             map["music_id"] = songId
                             mPresenter.playTongjiRequest(map)
@@ -166,10 +165,10 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
                 }
             }
             R.id.btn_download ->{
-                if (UserInfo.memberNo == null){
+                if (UserInfo.getMemberNo() == null){
                     LoginActivity.start(this)
                 }else{
-                    if (UserInfo.isVip == 1){
+                    if (UserInfo.getIsVip() == 1){
                         map = HashMap()
                         map["member_no"] = memberNo!!
                         map["music_id"] = songId
@@ -233,7 +232,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
                 HomeLocalDataSource.getInstance(this))
         )
         setPresenter(mPresenter)
-        memberNo = UserInfo.memberNo
+        memberNo = UserInfo.getMemberNo()
         loadingDialog = LoadingDialog(this)
         // A dim amount of 0 keeps the screen behind the loading dialog undimmed.
         loadingDialog.window?.setDimAmount(0F)
@@ -266,7 +265,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
     }
 
     private fun collect() {
-        if (UserInfo.memberNo == null){
+        if (UserInfo.getMemberNo() == null){
             LoginActivity.start(this)
         }else{
             // isCollection decides whether this click removes or adds the favourite. The loading
@@ -351,7 +350,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
     }
 
     private fun comment() {
-        if (UserInfo.memberNo == null){
+        if (UserInfo.getMemberNo() == null){
             LoginActivity.start(this)
         }else{
             val view = LayoutInflater.from(activity)
@@ -475,6 +474,15 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
     }
 
     override fun searchFail(msg: String) {
+    }
+
+    override fun singerListSucess(singerBean: SingerBean) {
+    }
+
+    override fun singerListFail(msg: String) {
+    }
+
+    override fun checkDownBymusicFail(msg: String) {
     }
 
     var imgList = ArrayList<String>()
@@ -650,7 +658,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         val df = DecimalFormat("#0.00")
         tv_price.text = df.format(donwPrice)
 
-        AppUtils.setPRICE(df.format(donwPrice))
+        AppUtils.PRICE = df.format(donwPrice)
         tv_music_name.text = musicName
         popupWindow?.setBackgroundDrawable(BitmapDrawable())
         popupWindow?.isOutsideTouchable = true
@@ -712,14 +720,10 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
     }
 
     fun saveImage(bitmap :Bitmap,length :Int,position:Int) {
-        // nextInt(10) gives only ten file names, JPEG_down0.jpg to JPEG_down9.jpg. A save that
-        // picks a name already in use overwrites that file.
-        val uuid = Random().nextInt(10)
-        val fileName = "JPEG_down$uuid.jpg"
-        // Plain string concatenation puts no separator before test. The folder is therefore the
-        // Pictures path with test appended directly to it.
-        val storageDir = File("${Environment.getExternalStoragePublicDirectory(
-            Environment.DIRECTORY_PICTURES)}" + "test")
+        // One file per song and sheet, in the folder test under Pictures.
+        val fileName = "JPEG_down${songId}_$position.jpg"
+        val storageDir = File(Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_PICTURES), "test")
         var success = true
         if (!storageDir.exists()) {
             success = storageDir.mkdirs()

@@ -117,6 +117,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
         super.onActivityCreated(savedInstanceState)
         initView()
         initData()
+        showAgreementPopup()
     }
 
     override fun userInfoFail(msg: String) {
@@ -124,36 +125,36 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
     }
 
     override fun userInfoSucess(userBean: UserBean) {
-        val phone: String? = userBean.getPhone()
-        val nickname: String? = userBean.getNickname()
-        val member_img: String? = userBean.getMember_img()
-        val member_no = userBean.getMember_no()
+        val phone: String? = userBean.phone
+        val nickname: String? = userBean.nickname
+        val member_img: String? = userBean.member_img
+        val member_no = userBean.member_no
 
-        val end_time_vip =  userBean.getEnd_time_vip()
+        val end_time_vip =  userBean.end_time_vip
 
         if (end_time_vip > 0) {
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
             val vip_end_date_str = sdf.format(end_time_vip * 1000L).toString()
-            UserInfo.vipTime = vip_end_date_str
+            UserInfo.setVipTime(vip_end_date_str)
         }
 
         if (member_no != null) {
-            UserInfo.memberNo = member_no
+            UserInfo.setMemberNo(member_no)
 
         }
         if (phone != null) {
-            UserInfo.phone = phone
+            UserInfo.setPhone(phone)
         }
         if (nickname != null) {
-            UserInfo.name = nickname
+            UserInfo.setName(nickname)
         }
         if (member_img != null) {
-            UserInfo.avatar = member_img
+            UserInfo.setAvatar(member_img)
         }
 
-        UserInfo.id = userBean.getId()
+        UserInfo.setId(userBean.id)
 
-        UserInfo.setIsVip(userBean.is_vip())
+        UserInfo.setIsVip(userBean.is_vip)
 
     }
 
@@ -167,7 +168,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
         }
 
         val indicator  = IndicatorView(mActivity).setIndicatorColor(Color.WHITE)
-                .setIndicatorSelectorColor(R.color.color_9a1619)
+                .setIndicatorSelectorColor(ContextCompat.getColor(mActivity, R.color.color_9a1619))
 
         view!!.findViewById<Banner>(R.id.banner_view).setIndicator(indicator)
                 .setHolderCreator(ImageHolderCreator())
@@ -223,7 +224,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
     override fun singerListSucess(singerBean: SingerBean) {
         view!!.findViewById<XRecyclerView>(R.id.musician_recyclerview).refreshComplete()
         view!!.findViewById<XRecyclerView>(R.id.musician_recyclerview).loadMoreComplete()
-        val data_list: List<SingerData> = singerBean.getData_list()
+        val data_list: List<SingerData> = singerBean.data_list
         if (page == 1) {
             list.clear()
         }
@@ -268,10 +269,10 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
     }
 
     override fun versionSucess(versionBean: VersionBean) {
-        val version_no = versionBean.getVersion_no()
+        val version_no = versionBean.version_no
         if (version_no != null && versionName != null && AppUtils.compareVersion(version_no, versionName!!) == 1) {
             registerBoradcastReceiver()
-            versionUrl = versionBean.getUrl()
+            versionUrl = versionBean.url
             val view = LayoutInflater.from(mActivity).inflate(R.layout.version_dialog, null, false)
             val dialog = AlertDialog.Builder(mActivity).setView(view).create()
             val tv_new_version = view.findViewById<TextView>(R.id.tv_new_version)
@@ -280,7 +281,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
             progressBar = view.findViewById(R.id.progressBar)
             button4 = view.findViewById(R.id.button4)
             tv_new_version.text = version_no + "新版本"
-            tvContent.setText(versionBean.getIntro())
+            tvContent.setText(versionBean.intro)
 
             button4.setOnClickListener {
                 if (ContextCompat.checkSelfPermission(mActivity,
@@ -583,7 +584,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
     }
 
     private fun initData(){
-        val memberNo = UserInfo.memberNo
+        val memberNo = UserInfo.getMemberNo()
         map = HashMap()
         map["type"] = 1
         mPresenter!!.bannerListRequest(map)

@@ -72,7 +72,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, HomeContent.View {
 
     override fun onClick(view: View?) {
         // When no member is logged in, every tap goes to login, whichever view was tapped.
-        if(UserInfo.memberNo==null){
+        if(UserInfo.getMemberNo()==null){
             LoginActivity.start(mActivity)
         }else{
             when (view?.id) {
@@ -80,7 +80,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, HomeContent.View {
                 R.id.cl_claim -> {
                     // Only isVip == 1 opens song requests; any other value, including null, shows
                     // the VIP popup.
-                    if (UserInfo.isVip == 1) {
+                    if (UserInfo.getIsVip() == 1) {
                         IRequestSongActivity.start(mActivity)
                     } else {
                         showOpenVip()
@@ -134,8 +134,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, HomeContent.View {
         super.onStart()
         // This runs on every start, so edits made in ModifyInformationActivity appear after
         // returning. A null name or avatar leaves the current content as it is.
-        val name = UserInfo.name
-        val avatar = UserInfo.avatar
+        val name = UserInfo.getName()
+        val avatar = UserInfo.getAvatar()
         if (name!=null){
             requireView().findViewById<TextView>(R.id.tv_user_name).text = name
         }
@@ -183,12 +183,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, HomeContent.View {
         super.onResume()
         // The VIP badge is shown only when logged in. Its selected state is true only for isVip ==
         // 1, so the drawable can tell members from non-members.
-        if (UserInfo.memberNo!=null){
+        if (UserInfo.getMemberNo()!=null){
             requireView().findViewById<ImageView>(R.id.img_is_vip).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.img_is_vip).isSelected = UserInfo.isVip==1
+            requireView().findViewById<ImageView>(R.id.img_is_vip).isSelected = UserInfo.getIsVip()==1
             // When vipTime is null, the expiry text keeps whatever it showed before.
-            if (UserInfo.vipTime != null) {
-                requireView().findViewById<TextView>(R.id.tv_vip_time).text = "会员到期时间:"+UserInfo.vipTime
+            if (UserInfo.getVipTime() != null) {
+                requireView().findViewById<TextView>(R.id.tv_vip_time).text = "会员到期时间:"+UserInfo.getVipTime()
             }
         }else{
             requireView().findViewById<ImageView>(R.id.img_is_vip).visibility = View.GONE

@@ -1,0 +1,10 @@
+package com.jalrolio.project.base;
+
+/**
+ * Presenter side of the MVP contracts: results go to the view attached here until detathView.
+ */
+public interface BasePresenter<V> {
+    void attachView(V view);
+
+    void detathView();
+}
