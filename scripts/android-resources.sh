@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources) with the build folder as its argument. Maven puts no AAR on a
-# class path, so this unpacks the AARs it copied to target/aar/{main,test}, merges their classes
+# Run by Maven (generate-sources) with the build folder and the project folder as arguments.
+# Maven puts no AAR on a class path, so this unpacks the AARs it copied to target/aar/{main,test}, merges their classes
 # into target/aar/main.jar and target/aar/test.jar, and runs Debian's aapt over the app's and the
 # AARs' resources: R for the app and every AAR package, the resources apk, and the
 # test_config.properties through which Robolectric finds them.
 set -euo pipefail
 target=$1
-base=$(cd "$target/.." && pwd)
+base=$2
 aar=$target/aar
 mkdir -p "$aar/x"
 for set in main test; do

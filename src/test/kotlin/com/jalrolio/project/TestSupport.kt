@@ -1,7 +1,14 @@
 package com.jalrolio.project
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
 import com.jalrolio.backend.BackendServer
+import com.jalrolio.project.ui.activity.LoginActivity
+import com.jalrolio.project.utils.UserInfo
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -21,4 +28,36 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out waiting for the app" }
         Thread.sleep(20)
     }
+}
+
+/** Logs in through the login screen as a user does and returns the member number. */
+fun login(phone: String): String {
+    val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    activity.findViewById<EditText>(R.id.ed_phone_number).setText(phone)
+    activity.findViewById<View>(R.id.btn_send_code).performClick()
+    idleUntil { !activity.findViewById<View>(R.id.btn_send_code).isEnabled }
+    activity.findViewById<EditText>(R.id.ed_verification_code).setText(Backend.server.smsCode(phone))
+    activity.findViewById<View>(R.id.ll_protocol).performClick()
+    activity.findViewById<View>(R.id.btn_login).performClick()
+    idleUntil { UserInfo.getMemberNo() != null }
+    return UserInfo.getMemberNo()!!
+}
+
+/** Test-only: makes the member VIP on the stand-in and in the app, as a paid membership would. */
+fun makeVip(memberNo: String) {
+    synchronized(Backend.server) { Backend.server.member(memberNo).is_vip = 1 }
+    UserInfo.setIsVip(1)
+}
+
+/** A finger moving from [fromY] to [toY] over [view], in steps, as a swipe does. */
+fun swipe(view: View, fromY: Float, toY: Float) {
+    val down = SystemClock.uptimeMillis()
+    val x = view.width / 2f
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0))
+    for (i in 1..10) {
+        val y = fromY + (toY - fromY) * i / 10
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y, 0))
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, toY, 0))
+    shadowOf(Looper.getMainLooper()).idle()
 }
