@@ -1,6 +1,6 @@
 // Stand-in for the image preview library's preview screen (library not served by any registry
 // here): full-screen pager of the images passed by GPreviewBuilder, each loaded through
-// ZoomMediaLoader's loader, with an "n / total" (or dots) indicator; with single fling a tap on
+// ZoomMediaLoader's loader, with an "n / total" indicator; with single fling a tap on
 // an image closes it. Views are built in code.
 package com.previewlibrary;
 
@@ -27,7 +27,6 @@ public class GPreviewActivity extends Activity {
 
     private ArrayList<String> urls;
     private boolean singleFling;
-    private boolean dots;
     private TextView indicator;
 
     @Override
@@ -41,8 +40,6 @@ public class GPreviewActivity extends Activity {
             urls = new ArrayList<>();
         }
         singleFling = getIntent().getBooleanExtra(GPreviewBuilder.EXTRA_SINGLE_FLING, false);
-        dots = GPreviewBuilder.IndicatorType.Dot.name()
-                .equals(getIntent().getStringExtra(GPreviewBuilder.EXTRA_TYPE));
         int index = getIntent().getIntExtra(GPreviewBuilder.EXTRA_INDEX, 0);
         index = Math.max(0, Math.min(index, urls.size() - 1));
 
@@ -66,11 +63,8 @@ public class GPreviewActivity extends Activity {
         indicator.setTextSize(16);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                dots ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-                        : Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        int margin = (int) (24 * getResources().getDisplayMetrics().density);
-        params.topMargin = margin;
-        params.bottomMargin = margin;
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        params.topMargin = (int) (24 * getResources().getDisplayMetrics().density);
         root.addView(indicator, params);
 
         setContentView(root);
@@ -79,21 +73,7 @@ public class GPreviewActivity extends Activity {
     }
 
     private void showPosition(int position) {
-        if (dots) {
-            StringBuilder text = new StringBuilder();
-            for (int i = 0; i < urls.size(); i++) {
-                text.append(i == position ? '\u25CF' : '\u25CB');
-            }
-            indicator.setText(text);
-        } else {
-            indicator.setText((position + 1) + " / " + urls.size());
-        }
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(0, 0);
+        indicator.setText((position + 1) + " / " + urls.size());
     }
 
     private class ImageAdapter extends PagerAdapter {

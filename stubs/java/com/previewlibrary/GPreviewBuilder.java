@@ -12,23 +12,19 @@ import java.util.List;
 
 public class GPreviewBuilder {
 
+    /** The preview always shows an "n / total" text. */
     public enum IndicatorType {
-        /** "n / total" text. */
-        Number,
-        /** One dot per image. */
-        Dot
+        Number
     }
 
     static final String EXTRA_URLS = "com.previewlibrary.urls";
     static final String EXTRA_INDEX = "com.previewlibrary.index";
     static final String EXTRA_SINGLE_FLING = "com.previewlibrary.singleFling";
-    static final String EXTRA_TYPE = "com.previewlibrary.type";
 
     private final Activity activity;
     private final ArrayList<String> urls = new ArrayList<>();
     private int currentIndex;
     private boolean singleFling;
-    private IndicatorType type = IndicatorType.Number;
 
     private GPreviewBuilder(Activity activity) {
         this.activity = activity;
@@ -58,7 +54,6 @@ public class GPreviewBuilder {
     }
 
     public GPreviewBuilder setType(IndicatorType type) {
-        this.type = type;
         return this;
     }
 
@@ -67,8 +62,6 @@ public class GPreviewBuilder {
         intent.putStringArrayListExtra(EXTRA_URLS, urls);
         intent.putExtra(EXTRA_INDEX, currentIndex);
         intent.putExtra(EXTRA_SINGLE_FLING, singleFling);
-        intent.putExtra(EXTRA_TYPE, type.name());
         activity.startActivity(intent);
-        activity.overridePendingTransition(0, 0);
     }
 }
