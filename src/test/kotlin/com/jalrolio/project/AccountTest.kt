@@ -63,7 +63,7 @@ class AccountTest {
 
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** Job 15: phone + SMS code log in, store the member and open MainActivity. */
+    /** Job 15: phone + SMS code log in, store the member and open MainActivity as the task's only screen. */
     @Test
     fun loginStoresMemberAndOpensMain() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -78,7 +78,11 @@ class AccountTest {
         assertEquals(m.member_no, UserInfo.getMemberNo())
         assertEquals(m.nickname, UserInfo.getName())
         assertEquals("13930000001", UserInfo.getPhone())
-        assertEquals(MainActivity::class.java.name, next().component!!.className)
+        val main = next()
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        // MainActivity clears its task, so Back cannot return to the login screen or an older song page.
+        val clear = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(clear, main.flags and clear)
     }
 
     /** Job 15 rules: empty phone/code, unticked agreement, wrong code, 60 s resend countdown. */
@@ -237,8 +241,11 @@ class AccountTest {
     private fun pageAndRefresh(list: RecyclerView, count: Int, total: Int) {
         idleUntil { list.adapter!!.itemCount == count }
         idleUntil {
-            swipe(list, list.height * 0.9f, list.height * 0.1f)
-            advance(1)
+            // No swipe once the page is in: another would ask for one more page while the refresh runs.
+            if (list.adapter!!.itemCount < total) {
+                swipe(list, list.height * 0.9f, list.height * 0.1f)
+                advance(1)
+            }
             list.adapter!!.itemCount == total
         }
         list.scrollToPosition(0)

@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.text.Spanned
@@ -122,17 +123,20 @@ class HomeTest {
         assertEquals(singer.id, next.getIntExtra("singerId", -1))
     }
 
-    /** Job 5: a newer version opens the update dialog; its button (once installs are allowed) downloads the APK. */
+    /** Job 5: a newer version opens the update dialog; its button asks for storage, and the grant (once installs are allowed) downloads the APK. */
     @Test
     fun newerVersionDownloadsApk() {
         val activity = start()
         idleUntil { dialogWith(R.id.tv_new_version) != null }
         val dialog = dialogWith(R.id.tv_new_version)!!
         assertEquals("1.1.0新版本", dialog.findViewById<TextView>(R.id.tv_new_version).text.toString())
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
         val button = dialog.findViewById<Button>(R.id.button4)
         button.performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).nextStartedActivity.action)
         assertNull(shadowOf(activity).nextStartedService)
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)

@@ -35,7 +35,7 @@ class ToolTest {
         return beats.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.img).isSelected
     }
 
-    /** Job 27: meter popup, tempo -/+, play ticks with accent then the other sound on the next beat, pause stops. */
+    /** Job 27: meter popup, tempo -/+, the tempo name follows a meter change, play ticks with accent then the other sound on the next beat, pause stops. */
     @Test
     fun metronomeMeterTempoAndTicking() {
         activity = Robolectric.buildActivity(MetronomeActivity::class.java).setup().get()
@@ -62,6 +62,8 @@ class ToolTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertFalse(sounds.wasResourcePlayed(R.raw.ding_4_1) || sounds.wasResourcePlayed(R.raw.ding_4_2))
         assertTrue(beatSelected(1))
+        chooseMeter(R.id.tv_six)
+        assertEquals(listOf("180", "急板"), listOf(text(R.id.btn_speed), text(R.id.tv_status)))
     }
 
     /** Job 27 rules: tempo bounds per meter, random tempo range, tempo names by band. */

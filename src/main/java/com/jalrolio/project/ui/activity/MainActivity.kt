@@ -1,6 +1,5 @@
 package com.jalrolio.project.ui.activity
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -109,10 +108,9 @@ class MainActivity : BaseActivity() {
         var activity: MainActivity? = null
 
         fun start(context: Context) {
+            // MainActivity becomes the only screen of its task: the screens below it are closed.
             val intent = Intent(context, MainActivity::class.java)
-            if (context !is Activity) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context.startActivity(intent)
         }
     }

@@ -405,6 +405,7 @@ class MetronomeActivity : BaseActivity() {
                 btn_speed.text = speed.toInt().toString()
             }
         }
+        judgmentInterval(btn_speed.text.toString().toInt())
         // The bar restarts at the first beat. If playing, the accent sounds now and the pending
         // tick moves on to position 1.
         metronomePosition = 0

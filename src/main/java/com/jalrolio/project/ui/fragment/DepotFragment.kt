@@ -290,8 +290,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
                     if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ToastUtils.showMessage("请到设置-应用管理中开启此应用的读写权限")
                     } else {
-                        ActivityCompat.requestPermissions(mActivity,
-                                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE_WRITE_STORAGE)
+                        requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE_WRITE_STORAGE)
                     }
                 } else {
                     downloadAPK(versionUrl!!)
