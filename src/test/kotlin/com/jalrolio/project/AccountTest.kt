@@ -28,6 +28,7 @@ import com.jalrolio.project.ui.activity.SongDetailsActivity
 import com.jalrolio.project.utils.UserInfo
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -179,12 +180,21 @@ class AccountTest {
         }
     }
 
-    /** Job 16 gate: logged out, every row opens login. */
+    /** Job 16 gate: logged out, every row opens login; with no header banner on the server the tab still shows. */
     @Test
     fun mineTabLoggedOutGoesToLogin() {
+        val headers = synchronized(Backend.server) { Backend.server.banners.filter { it.type == 2 }.also { Backend.server.banners.removeAll(it) } }
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.tab_mine).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        try {
+            idleReal(1000)
+        } finally {
+            RxJavaPlugins.reset()
+            synchronized(Backend.server) { Backend.server.banners.addAll(headers) }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.img_is_vip).visibility)
         for (id in listOf(R.id.cl_collect, R.id.cl_order, R.id.cl_claim, R.id.tv_user_name)) {
             activity.findViewById<View>(id).performClick()
@@ -238,8 +248,15 @@ class AccountTest {
     }
 
     /** Swipes up until the list asks for more and grows past [count]; then pulls down to refresh back to [count]. */
-    private fun pageAndRefresh(list: RecyclerView, count: Int, total: Int) {
+    private fun pageAndRefresh(list: RecyclerView, count: Int, total: Int, failFirst: Boolean = false) {
         idleUntil { list.adapter!!.itemCount == count }
+        // A failed load-more is asked for again by the next one.
+        if (failFirst) serverFault(Backend.server.members, 0) {
+            list.scrollToPosition(count - 1)
+            advance(1)
+            swipe(list, list.height * 0.9f, list.height * 0.1f)
+            advance(1)
+        }
         idleUntil {
             // No swipe once the page is in: another would ask for one more page while the refresh runs.
             if (list.adapter!!.itemCount < total) {
@@ -271,7 +288,7 @@ class AccountTest {
         }
         val activity = Robolectric.buildActivity(MyCollectionActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
-        pageAndRefresh(list, 10, 12)
+        pageAndRefresh(list, 10, 12, failFirst = true)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_default).visibility)
         val newest = songs.last()
         val first = row(list, 0)
@@ -295,7 +312,7 @@ class AccountTest {
         }
         val activity = Robolectric.buildActivity(MyCommentActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
-        pageAndRefresh(list, 10, 12)
+        pageAndRefresh(list, 10, 12, failFirst = true)
         val first = row(list, 0)
         assertEquals("评论12", first.findViewById<TextView>(R.id.tv_content).text.toString())
         first.findViewById<View>(R.id.btn_details).performClick()

@@ -98,12 +98,16 @@ class HomeTest {
         assertEquals(listOf(0, 0, 1, 2, 0), turns)
     }
 
-    /** Job 4: page 1 has 8 singers, load more appends, refresh replaces with page 1, a tap opens the singer. */
+    /** Job 4: page 1 has 8 singers, load more appends (also after one failed), refresh replaces with page 1, a tap opens the singer. */
     @Test
     fun singerGridPagesAndOpensSinger() {
         val activity = start()
         val list = singers(activity)
         idleUntil { list.adapter!!.itemCount == 8 }
+        serverFault(Backend.server.singers, Backend.server.singers.size) {
+            swipe(list, list.height * 0.8f, list.height * 0.2f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        }
         swipe(list, list.height * 0.8f, list.height * 0.2f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil { list.adapter!!.itemCount == 10 }
@@ -123,10 +127,11 @@ class HomeTest {
         assertEquals(singer.id, next.getIntExtra("singerId", -1))
     }
 
-    /** Job 5: a newer version opens the update dialog; its button asks for storage, and the grant (once installs are allowed) downloads the APK. */
+    /** Job 5: a newer version opens the update dialog; its button asks for storage, and the grant (once installs are allowed) downloads the APK; closing lets go of the progress receiver. */
     @Test
     fun newerVersionDownloadsApk() {
-        val activity = start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         idleUntil { dialogWith(R.id.tv_new_version) != null }
         val dialog = dialogWith(R.id.tv_new_version)!!
         assertEquals("1.1.0新版本", dialog.findViewById<TextView>(R.id.tv_new_version).text.toString())
@@ -158,6 +163,8 @@ class HomeTest {
         val install = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
+        controller.destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction("version") })
     }
 
     /** Job 5 rule: a server version equal to the app's opens no update dialog. */

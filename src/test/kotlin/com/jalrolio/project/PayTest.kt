@@ -41,11 +41,13 @@ class PayTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Job 22: packages and pay types load, selection marks rows, WeChat and Alipay create orders, back closes. */
+    /** Job 22: join before packages load sends nothing; packages and pay types load, selection marks rows, WeChat and Alipay create orders, back closes. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun joinMembershipSelectsAndPays() {
         val member = login("13940000001")
+        // When the packages fail to load, join sends nothing.
+        serverFault(Backend.server.packages, 0) { Robolectric.buildActivity(JoinMembershipActivity::class.java).setup().get().findViewById<View>(R.id.btn).performClick() }
         val activity = Robolectric.buildActivity(JoinMembershipActivity::class.java).setup().get()
         val vip = activity.findViewById<RecyclerView>(R.id.vip_recyclerview)
         val pay = activity.findViewById<RecyclerView>(R.id.pay_recyclerview)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.webkit.WebView
@@ -118,5 +119,7 @@ class SettingsTest {
         val shot = BitmapFactory.decodeByteArray(head, 0, head.size)
         assertEquals(listOf(decor.width, decor.height), listOf(shot.width, shot.height))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_title).visibility)
+        val scan = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
+        assertEquals(Uri.fromFile(saved), scan.data)
     }
 }

@@ -25,6 +25,7 @@ import com.previewlibrary.GPreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -155,11 +156,14 @@ class SongTest {
         assertEquals("节奏很好 13920000011", text(list.findViewHolderForAdapterPosition(0)!!.itemView, R.id.tv_content))
     }
 
-    /** Job 12: a free song opens the player and counts the play; a VIP song leads a non-VIP to membership; the JS hook closes the player. */
+    /** Job 12: a free song opens the player and counts the play; a VIP song leads a non-VIP to membership; play waits for the details; the player keeps to its own pages over https; the JS hook closes the player. */
     @Test
     fun playFreeSongVipGateAndJsClose() {
         login("13920000012")
         while (shadowOf(app).nextStartedActivity != null) continue
+        val missing = open(999, "无")
+        missing.findViewById<View>(R.id.button).performClick()
+        assertNull(shadowOf(missing).nextStartedActivity)
         val a = open(101, "晨光")
         val before = server.playCount(101)
         a.findViewById<View>(R.id.button).performClick()
@@ -173,6 +177,11 @@ class SongTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button3).performClick()
         assertEquals(JoinMembershipActivity::class.java.name, shadowOf(vip).nextStartedActivity.component!!.className)
         val player = Robolectric.buildActivity(PlayMusicActivity::class.java, play).setup().get()
+        val web = shadowOf(player.findViewById<WebView>(R.id.webview))
+        val page = web.lastLoadedUrl
+        assertTrue(page.startsWith("https://api.songbook.example/"))
+        web.webViewClient.shouldOverrideUrlLoading(player.findViewById(R.id.webview), "https://www.example.com/")
+        assertEquals(page, web.lastLoadedUrl)
         (shadowOf(player.findViewById<WebView>(R.id.webview)).getJavascriptInterface("hello") as JSHook).close()
         assertTrue(player.isFinishing)
     }

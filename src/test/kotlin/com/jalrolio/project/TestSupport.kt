@@ -30,6 +30,24 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
     }
 }
 
+/** Lets the main looper run for [ms] of real time, so that requests under way can answer. */
+fun idleReal(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    idleUntil { System.currentTimeMillis() > end }
+}
+
+/** Runs [block] while [data] holds a broken entry at [index], so the backend fails (HTTP 500) where it reads it, and lets the failures arrive. */
+fun serverFault(data: MutableList<*>, index: Int, block: () -> Unit) {
+    @Suppress("UNCHECKED_CAST") val broken = data as MutableList<Any?>
+    synchronized(Backend.server) { broken.add(index, null) }
+    try {
+        block()
+        idleReal(1500)
+    } finally {
+        synchronized(Backend.server) { broken.removeAt(index) }
+    }
+}
+
 /** Logs in through the login screen as a user does and returns the member number. */
 fun login(phone: String): String {
     val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

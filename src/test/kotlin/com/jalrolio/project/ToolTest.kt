@@ -1,6 +1,8 @@
 package com.jalrolio.project
 
+import android.media.AudioManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -47,9 +49,11 @@ class ToolTest {
         tap(R.id.ll_speed_reduce, 2)
         assertEquals(99, speed())
 
+        val audio = activity.getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0)
         val sounds = shadowOf(activity.sp)
         tap(R.id.img_broadcast)
-        assertTrue(sounds.wasResourcePlayed(R.raw.ding_4_1))
+        assertTrue(sounds.getResourcePlaybacks(R.raw.ding_4_1).single().leftVolume > 0)
         assertFalse(sounds.wasResourcePlayed(R.raw.ding_4_2))
         assertTrue(beatSelected(0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60_000L / 99))
@@ -64,6 +68,31 @@ class ToolTest {
         assertTrue(beatSelected(1))
         chooseMeter(R.id.tv_six)
         assertEquals(listOf("180", "急板"), listOf(text(R.id.btn_speed), text(R.id.tv_status)))
+    }
+
+    /** Job 27 rules: leaving 6/8 while playing, before any other tempo was set, ticks at the 100 shown; closing the screen stops the ticks. */
+    @Test
+    fun metronomeMeterChangeWhilePlayingThenClose() {
+        val controller = Robolectric.buildActivity(MetronomeActivity::class.java).setup()
+        activity = controller.get()
+        chooseMeter(R.id.tv_six)
+        tap(R.id.img_broadcast)
+        chooseMeter(R.id.tv_four)
+        val sounds = shadowOf(activity.sp)
+        val looper = shadowOf(Looper.getMainLooper())
+        // One task at a time, so that ticks without delay cannot run on for ever; returns the time of the [n]th tick.
+        fun tick(n: Int): Long {
+            var tasks = 0
+            while (sounds.getResourcePlaybacks(R.raw.ding_4_2).size < n && tasks++ < 1000) looper.runOneTask()
+            return SystemClock.uptimeMillis()
+        }
+        val first = tick(1)
+        assertTrue(tick(2) - first >= 60_000L / 100)
+
+        controller.destroy()
+        sounds.clearPlayed()
+        looper.idleFor(Duration.ofSeconds(3))
+        assertFalse(sounds.wasResourcePlayed(R.raw.ding_4_1) || sounds.wasResourcePlayed(R.raw.ding_4_2))
     }
 
     /** Job 27 rules: tempo bounds per meter, random tempo range, tempo names by band. */

@@ -17,8 +17,7 @@ class ImageHolderCreator : HolderCreator, com.to.aboomy.banner.HolderCreator {
         // FIT_XY stretches the image to the view bounds without keeping the aspect ratio.
         iv.scaleType = ImageView.ScaleType.FIT_XY
         val options = RequestOptions.bitmapTransform(RoundedCorners(12))
-        Glide.with(iv).applyDefaultRequestOptions(options)
-            .load(o).into(iv)
+        Glide.with(iv).load(o).apply(options).into(iv)
         iv.setOnClickListener {
         }
         return iv

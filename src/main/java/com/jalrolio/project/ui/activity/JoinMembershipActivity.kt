@@ -43,22 +43,20 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import kotlin.properties.Delegates
-
 class JoinMembershipActivity : BaseActivity(),
         LoginContent.View, VipAdapter.OnSelectClickListener, PayAdapter.OnSelectPayMethorClickListener {
 
     lateinit var mPresenter: LoginContent.Presenter
     lateinit var vipAdapter: VipAdapter
     lateinit var payAdapter: PayAdapter
-    lateinit var payMethorname: String
+    var payMethorname = ""
     lateinit var msgApi: IWXAPI
     /**
-     * Delegates.notNull throws if read before the first assignment, which comes from
-     * orderConfirmSucess or a selection callback.
+     * 0, and payMethorname empty, until orderConfirmSucess or a selection callback sets them, so a
+     * join tapped before the packages load sends nothing.
      */
-    var id: Int by Delegates.notNull()
-    var payMethorId: Int by Delegates.notNull()
+    var id = 0
+    var payMethorId = 0
     var price = ""
 
     var list = arrayListOf<PayData>()

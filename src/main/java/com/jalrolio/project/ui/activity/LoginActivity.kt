@@ -73,6 +73,12 @@ class LoginActivity : BaseActivity(), LoginContent.View {
         }
     }
 
+    // The countdown ends with the screen.
+    override fun onDestroy() {
+        handler.removeMessages(1)
+        super.onDestroy()
+    }
+
     /**
      * The loading dialog is dismissed on both the failure and success paths of each request.
      */

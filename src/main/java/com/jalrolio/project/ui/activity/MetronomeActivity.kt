@@ -116,7 +116,7 @@ class MetronomeActivity : BaseActivity() {
             if (volume == 1f) {
                 sp.play(hm[sound]!!, volume - 0.7f, volume - 0.7f, 1, loop, 1f)
             } else {
-                sp.play(hm[sound]!!, volume - 0.5f, volume - 0.5f, 1, loop, 1f)
+                sp.play(hm[sound]!!, volume * 0.3f, volume * 0.3f, 1, loop, 1f)
             }
         }
     }
@@ -398,9 +398,10 @@ class MetronomeActivity : BaseActivity() {
             btn_speed.text = speed2.toInt().toString()
         } else {
             // A speed of 0.0 means no tempo has been set for the non-6/8 meters yet, so 100 is
-            // shown.
+            // shown and taken as the tempo.
             if (speed == 0.0) {
                 btn_speed.text = 100.toString()
+                speed = 100.0
             } else {
                 btn_speed.text = speed.toInt().toString()
             }
@@ -455,6 +456,10 @@ class MetronomeActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        // The tick loop ends with the screen, and the sounds are freed.
+        mHandler.removeMessages(1)
+        sp.release()
+        listOf(mMediaPlayer1, mMediaPlayer2, mMediaPlayer3, mMediaPlayer4, mMediaPlayer5, mMediaPlayer6).forEach { it?.release() }
         super.onDestroy()
     }
 

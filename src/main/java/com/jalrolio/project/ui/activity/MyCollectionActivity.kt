@@ -198,10 +198,12 @@ class MyCollectionActivity : BaseActivity(), HomeContent.View, MyCollectionAdapt
         myCollectionAdapter.notifyDataSetChanged()
     }
 
-    // Only the indicators are stopped; the items already shown stay as they are.
+    // The indicators are stopped and a failed load-more's page is given back, so the next one asks
+    // for it again; the items already shown stay as they are.
     override fun listCollectionFail(msg: String) {
         recyclerview!!.loadMoreComplete()
         recyclerview!!.refreshComplete()
+        if (page > 1) page--
     }
 
     override fun userInfoSucess(userBean: UserBean) {

@@ -180,7 +180,12 @@ class MyCommentActivity:BaseActivity(), HomeContent.View, MyCommentAdapter.OnCli
     override fun addCommentSucess(msg: String) {
     }
 
+    // Stops both indicators and gives a failed load-more's page back, so the next one asks for it
+    // again.
     override fun listCommentFail(msg: String) {
+        recyclerview.loadMoreComplete()
+        recyclerview.refreshComplete()
+        if (page > 1) page--
     }
 
     // Handles both refresh and load-more responses, so both indicators are stopped because the

@@ -252,10 +252,11 @@ class OrderActivity : BaseActivity(), HomeContent.View, XRecyclerView.LoadingLis
     }
 
     override fun orderListFail(msg: String) {
-        // Stops both indicators so a failed request does not leave a spinner running. The rows
-        // already shown are kept.
+        // Stops both indicators so a failed request does not leave a spinner running, and gives a
+        // failed load-more's page back. The rows already shown are kept.
         recyclerview.loadMoreComplete()
         recyclerview.refreshComplete()
+        if (page > 1) page--
     }
 
     override fun loginTongjiSucess(msg: String) {

@@ -2,6 +2,7 @@ package com.jalrolio.project.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.view.KeyEvent
 import android.view.View
@@ -40,13 +41,13 @@ class PlayMusicActivity : BaseActivity() {
                 mCookieManager.removeAllCookie()
                 mCookieManager.flush()
             } else {
-                mCookieManager.removeSessionCookies(null)
+                mCookieManager.removeSessionCookie()
                 mCookieManager.removeAllCookie()
                 CookieSyncManager.getInstance().sync()
             }
             WebStorage.getInstance().deleteAllData()
-            findViewById<WebView>(R.id.webview).destroy()
             findViewById<WebView>(R.id.webview).clearCache(true)
+            findViewById<WebView>(R.id.webview).destroy()
             val appCacheDir = File(filesDir.absolutePath + APP_CACAHE_DIRNAME)
             val webviewCacheDir = File(cacheDir.absolutePath + "/webviewCache")
             if (webviewCacheDir.exists()) {
@@ -89,7 +90,7 @@ class PlayMusicActivity : BaseActivity() {
         websetting.setAppCacheEnabled(true)
         websetting.setAppCachePath(cacheDir.absolutePath)
         websetting.javaScriptCanOpenWindowsAutomatically = true
-        websetting.allowFileAccess = true
+        websetting.allowFileAccess = false
         websetting.setSupportZoom(true)
         websetting.builtInZoomControls = true
         websetting.javaScriptCanOpenWindowsAutomatically = true
@@ -99,7 +100,7 @@ class PlayMusicActivity : BaseActivity() {
         websetting.cacheMode = WebSettings.LOAD_NO_CACHE
         findViewById<WebView>(R.id.webview).addJavascriptInterface(JSHook(this), "hello")
         if (Build.VERSION.SDK_INT >= 21) {
-            websetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            websetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         findViewById<WebView>(R.id.webview).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -112,10 +113,12 @@ class PlayMusicActivity : BaseActivity() {
                 }
             }
         };
-        // 拦截跳转页面
+        // 拦截跳转页面: only the song pages' own host opens here, where the "hello" hook is exposed
         findViewById<WebView>(R.id.webview).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                view.loadUrl(url)
+                if (Uri.parse(url).host == "api.songbook.example") {
+                    view.loadUrl(url)
+                }
                 return true
             }
         }
@@ -249,7 +252,7 @@ class PlayMusicActivity : BaseActivity() {
     }
 
     override fun initData() {
-        findViewById<WebView>(R.id.webview).loadUrl("http://api.songbook.example/Index/Index/musicIndex?id=" + songId + "&member_no=" + UserInfo.getMemberNo() + "&type=android")
+        findViewById<WebView>(R.id.webview).loadUrl("https://api.songbook.example/Index/Index/musicIndex?id=" + songId + "&member_no=" + UserInfo.getMemberNo() + "&type=android")
     }
 
     // 点击返回上一页面而不是退出浏览器

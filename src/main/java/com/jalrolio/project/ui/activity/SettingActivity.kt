@@ -47,7 +47,7 @@ class SettingActivity:BaseActivity(),View.OnClickListener{
             cookieManager.removeAllCookie()
             cookieManager.flush()
         } else {
-            cookieManager.removeSessionCookies(null)
+            cookieManager.removeSessionCookie()
             cookieManager.removeAllCookie()
             CookieSyncManager.getInstance().sync()
         }

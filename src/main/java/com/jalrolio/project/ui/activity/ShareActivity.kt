@@ -150,6 +150,8 @@ class ShareActivity : BaseActivity(), HomeContent.View {
 		decor.isDrawingCacheEnabled = true
 		val bmp = decor.drawingCache
 		saveImageToGallery(bmp, activity)
+		decor.destroyDrawingCache()
+		decor.isDrawingCacheEnabled = false
 	}
 
 	//保存图片到相册
@@ -164,10 +166,10 @@ class ShareActivity : BaseActivity(), HomeContent.View {
 		// Write failures are only logged. The media scan below is requested whether or not the
 		// write succeeded.
 		try {
-			val fos = FileOutputStream(bmfile)
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-			fos.flush()
-			fos.close()
+			FileOutputStream(bmfile).use { fos ->
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+				fos.flush()
+			}
 		} catch (e: FileNotFoundException) {
 			e.printStackTrace()
 		} catch (e: IOException) {
@@ -178,7 +180,7 @@ class ShareActivity : BaseActivity(), HomeContent.View {
 		context.sendBroadcast(
 			Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				Uri.parse("file://" + getDCIM())
+				Uri.fromFile(bmfile)
 			)
 		)
 	}

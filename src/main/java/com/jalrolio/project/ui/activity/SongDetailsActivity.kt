@@ -144,9 +144,9 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
             R.id.button ->{
                 if (UserInfo.getMemberNo() == null){
                     LoginActivity.start(this)
-                }else{
-                    // musicDetailsBean is assigned only in musicDetailsSucess, so this branch
-                    // relies on the details having loaded.
+                }else if (::musicDetailsBean.isInitialized){
+                    // musicDetailsBean is assigned only in musicDetailsSucess, so a tap before the
+                    // details have loaded, or after they failed, does nothing.
                     if (musicDetailsBean.is_vip == 1){
                         if (UserInfo.getIsVip() == 1){
                             map = HashMap()
@@ -734,9 +734,9 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
             val imageFile = File(storageDir, fileName)
             val savedImagePath = imageFile.absolutePath
             try {
-                val fout = FileOutputStream(imageFile)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
-                fout.close()
+                FileOutputStream(imageFile).use { fout ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

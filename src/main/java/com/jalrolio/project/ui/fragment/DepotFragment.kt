@@ -232,7 +232,12 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
         singerAdapter.notifyDataSetChanged()
     }
 
+    // Stops both indicators and gives a failed load-more's page back, so the next one asks for it
+    // again.
     override fun singerListFail(msg: String) {
+        view!!.findViewById<XRecyclerView>(R.id.musician_recyclerview).refreshComplete()
+        view!!.findViewById<XRecyclerView>(R.id.musician_recyclerview).loadMoreComplete()
+        if (page > 1) page--
     }
 
     override fun addCommentSucess(msg: String) {
@@ -315,6 +320,15 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
         mActivity.registerReceiver(broadcastReceiver, myIntentFilter)
     }
 
+    // The receiver registered for a newer version (versionUrl is set only then) goes with the
+    // fragment.
+    override fun onDestroy() {
+        if (versionUrl != null) {
+            mActivity.unregisterReceiver(broadcastReceiver)
+        }
+        super.onDestroy()
+    }
+
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "version") {
@@ -350,7 +364,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE_WRITE_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadAPK(versionUrl!!)
             } else {
                 ToastUtils.showMessage("请到设置-应用管理中打开应用的读写权限")

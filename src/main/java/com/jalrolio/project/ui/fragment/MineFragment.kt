@@ -53,11 +53,11 @@ import com.jalrolio.project.utils.UserInfo
 class MineFragment : BaseFragment(), View.OnClickListener, HomeContent.View {
 
     override fun bannerListSucess(bannerBeans: ArrayList<BannerBean>) {
-        // Only the first banner is used, so the list must hold at least one item; an empty list
-        // throws. If the image fails to load, mine_head_bg is shown.
+        // Only the first banner is used. If there is none or the image fails to load,
+        // mine_head_bg is shown.
         Glide.with(mActivity)
-            .applyDefaultRequestOptions(RequestOptions().error(R.drawable.mine_head_bg))
-            .load(bannerBeans[0].img)
+            .load(bannerBeans.firstOrNull()?.img)
+            .apply(RequestOptions().error(R.drawable.mine_head_bg))
             .into(requireView().findViewById<ImageView>(R.id.imageView_head_bg))
     }
 
@@ -192,6 +192,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, HomeContent.View {
             }
         }else{
             requireView().findViewById<ImageView>(R.id.img_is_vip).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_vip_time).text = ""
         }
 
     }
