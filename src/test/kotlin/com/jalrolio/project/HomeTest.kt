@@ -175,8 +175,7 @@ class HomeTest {
         try {
             val activity = start()
             idleUntil { singers(activity).adapter!!.itemCount == 8 }
-            val end = System.currentTimeMillis() + 1500
-            idleUntil { System.currentTimeMillis() > end }
+            idleReal(1500)
             assertNull(dialogWith(R.id.tv_new_version))
             assertTrue(dialogWith(R.id.tv_agree) != null)
         } finally {

@@ -182,7 +182,7 @@ class SongTest {
         assertTrue(page.startsWith("https://api.songbook.example/"))
         web.webViewClient.shouldOverrideUrlLoading(player.findViewById(R.id.webview), "https://www.example.com/")
         assertEquals(page, web.lastLoadedUrl)
-        (shadowOf(player.findViewById<WebView>(R.id.webview)).getJavascriptInterface("hello") as JSHook).close()
+        (web.getJavascriptInterface("hello") as JSHook).close()
         assertTrue(player.isFinishing)
     }
 
