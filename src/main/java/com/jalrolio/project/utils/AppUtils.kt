@@ -17,8 +17,7 @@ object AppUtils {
      * Radius is in pixels and is applied as a bitmap transform on top of Glide's scaling.
      */
     fun roundedCorners(radius: Int): RequestOptions {
-        val options = RequestOptions.bitmapTransform(RoundedCorners(radius))
-        return options
+        return RequestOptions.bitmapTransform(RoundedCorners(radius))
     }
 
     /**
@@ -92,16 +91,14 @@ object AppUtils {
     @Synchronized
     fun getBitmap(context: Context): Bitmap {
         //获取到应用的大图标
-        val contxt: Context = context!!.applicationContext
-        var pm: PackageManager? = contxt.packageManager
-        var info: ApplicationInfo? = null;
+        val pm = context.applicationContext.packageManager
+        var info: ApplicationInfo? = null
         try {
-            info = pm!!.getApplicationInfo(context!!.packageName, 0)
+            info = pm.getApplicationInfo(context.packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
         }
-        val bd = pm!!.getApplicationIcon(info!!) as BitmapDrawable
-        var bp: Bitmap = bd!!.getBitmap()
-        return bp
+        val bd = pm.getApplicationIcon(info!!) as BitmapDrawable
+        return bd.bitmap
     }
 
     /**

@@ -116,8 +116,7 @@ class HomeDataRepository(private val mRemote: HomeDataSource, private val mLocal
             if (INSTANCE == null) {
                 INSTANCE = HomeDataRepository(remote, local)
             }
-            // This cast cannot fail, because INSTANCE was set above while the lock is still held.
-            return INSTANCE as HomeDataRepository
+            return INSTANCE!!
         }
 
     }

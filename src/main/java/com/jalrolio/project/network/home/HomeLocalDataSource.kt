@@ -116,9 +116,7 @@ class HomeLocalDataSource (context: Context) : HomeDataSource {
             if (INSTANCE == null) {
                 INSTANCE = HomeLocalDataSource(context)
             }
-            // This cast cannot fail because INSTANCE was set non-null just above while the lock
-            // was still held.
-            return INSTANCE as HomeLocalDataSource
+            return INSTANCE!!
         }
     }
 

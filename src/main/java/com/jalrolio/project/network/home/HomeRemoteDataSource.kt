@@ -41,9 +41,7 @@ class HomeRemoteDataSource : HomeDataSource {
             if (instance == null) {
                 instance = HomeRemoteDataSource()
             }
-            // Never null here because the branch above has just assigned it. The cast only turns
-            // the nullable field into a non-null result.
-            return instance as HomeRemoteDataSource
+            return instance!!
         }
     }
 

@@ -62,7 +62,7 @@ class LoginDataRepository private constructor(private val mRemote: LoginDataSour
             if (INSTANCE == null) {
                 INSTANCE = LoginDataRepository(remote, local)
             }
-            return INSTANCE as LoginDataRepository
+            return INSTANCE!!
         }
     }
 }

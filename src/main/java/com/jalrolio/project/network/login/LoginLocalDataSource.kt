@@ -64,7 +64,7 @@ class LoginLocalDataSource (context: Context) : LoginDataSource {
             if (INSTANCE == null) {
                 INSTANCE = LoginLocalDataSource(context)
             }
-            return INSTANCE as LoginLocalDataSource
+            return INSTANCE!!
         }
     }
 

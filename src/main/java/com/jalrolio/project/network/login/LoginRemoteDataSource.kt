@@ -46,15 +46,14 @@ class LoginRemoteDataSource : LoginDataSource {
          */
         @Synchronized
         fun getInstance(): LoginRemoteDataSource {
-            // The getter never yields null, so this cast always succeeds.
-            return instance as LoginRemoteDataSource
+            return instance!!
         }
     }
 
     override fun login(lifecycleProvider: LifecycleProvider<*>, map: Map<String, Any>, observer: Observer<BaseResponse<UserBean>>) {
         apiservice.login(map).flatMap { baseResponse ->
-            if (baseResponse.code === 200) {
-                Observable.just(baseResponse) as Observable<BaseResponse<UserBean>>
+            if (baseResponse.code == 200) {
+                Observable.just(baseResponse)
             } else {
                 Observable.error(Throwable(baseResponse.msg))
             }
@@ -69,8 +68,8 @@ class LoginRemoteDataSource : LoginDataSource {
     override fun sendMsg(lifecycleProvider: LifecycleProvider<*>, map: Map<String, Any>, observer: Observer<BaseResponse<Any>>) {
         // Same 200 check and threading as login.
         apiservice.sendMsg(map).flatMap { baseResponse ->
-            if (baseResponse.code === 200) {
-                Observable.just(baseResponse) as Observable<BaseResponse<Any>>
+            if (baseResponse.code == 200) {
+                Observable.just(baseResponse)
             } else {
                 Observable.error(Throwable(baseResponse.msg))
             }
@@ -84,8 +83,8 @@ class LoginRemoteDataSource : LoginDataSource {
 
     override fun upload(lifecycleProvider: LifecycleProvider<*>, body: RequestBody, observer: Observer<BaseResponse<UpLoad>>) {
         apiservice.upload(body).flatMap { baseResponse ->
-            if (baseResponse.code === 200) {
-                Observable.just(baseResponse) as Observable<BaseResponse<UpLoad>>
+            if (baseResponse.code == 200) {
+                Observable.just(baseResponse)
             } else {
                 Observable.error(Throwable(baseResponse.msg))
             }
@@ -99,8 +98,8 @@ class LoginRemoteDataSource : LoginDataSource {
 
     override fun modifyPersonalInformation(lifecycleProvider: LifecycleProvider<*>, map: Map<String, Any>, observer: Observer<BaseResponse<Any>>) {
         apiservice.modifyPersonalInformation(map).flatMap { baseResponse ->
-            if (baseResponse.code === 200) {
-                Observable.just(baseResponse) as Observable<BaseResponse<Any>>
+            if (baseResponse.code == 200) {
+                Observable.just(baseResponse)
             } else {
                 Observable.error(Throwable(baseResponse.msg))
             }
@@ -114,8 +113,8 @@ class LoginRemoteDataSource : LoginDataSource {
 
     override fun ordersSubmit(lifecycleProvider: LifecycleProvider<*>, map: Map<String, Any>, observer: Observer<BaseResponse<SubmitOrder>>) {
         apiservice.ordersSubmit(map).flatMap { baseResponse ->
-            if (baseResponse.code === 200) {
-                Observable.just(baseResponse) as Observable<BaseResponse<SubmitOrder>>
+            if (baseResponse.code == 200) {
+                Observable.just(baseResponse)
             } else {
                 Observable.error(Throwable(baseResponse.msg))
             }
@@ -129,8 +128,8 @@ class LoginRemoteDataSource : LoginDataSource {
 
     override fun orderConfirm(lifecycleProvider: LifecycleProvider<*>, observer: Observer<BaseResponse<MembershipPackage>>) {
         apiservice.orderConfirm().flatMap { baseResponse ->
-            if (baseResponse.code === 200) {
-                Observable.just(baseResponse) as Observable<BaseResponse<MembershipPackage>>
+            if (baseResponse.code == 200) {
+                Observable.just(baseResponse)
             } else {
                 Observable.error(Throwable(baseResponse.msg))
             }
@@ -144,8 +143,8 @@ class LoginRemoteDataSource : LoginDataSource {
 
     override fun weChatSubmit(lifecycleProvider: LifecycleProvider<*>, map: Map<String, Any>, observer: Observer<BaseResponse<WechatPayBean>>) {
         apiservice.weChatSubmit(map).flatMap { baseResponse ->
-            if (baseResponse.code === 200) {
-                Observable.just(baseResponse) as Observable<BaseResponse<WechatPayBean>>
+            if (baseResponse.code == 200) {
+                Observable.just(baseResponse)
             } else {
                 Observable.error(Throwable(baseResponse.msg))
             }

@@ -57,8 +57,7 @@ class LoginActivity : BaseActivity(), LoginContent.View {
                 if (second == 1){
                     val button = findViewById<Button>(R.id.btn_send_code)
                     button.isEnabled = true
-                    val button1 = findViewById<Button>(R.id.btn_send_code)
-                    button1.text = "重新发送"
+                    button.text = "重新发送"
                     second = 60
                 }else{
                     second--
@@ -102,24 +101,19 @@ class LoginActivity : BaseActivity(), LoginContent.View {
     }
 
     override fun loginSucess(userBean: UserBean) {
-        val phone1 = userBean.phone
-        val nickname1 = userBean.nickname
-        val member_img1 = userBean.member_img
-        val member_no1 = userBean.member_no
-
         // Name, phone, avatar and member number are stored only when present. A null value leaves
         // the stored one unchanged. Id and VIP status are always written.
-        member_no1?.let {
+        userBean.member_no?.let {
             UserInfo.setMemberNo(it)
         }
-        phone1?.let {
+        userBean.phone?.let {
             UserInfo.setPhone(it)
         }
-        nickname1?.let {
+        userBean.nickname?.let {
             UserInfo.setName(it)
         }
 
-        member_img1?.let {
+        userBean.member_img?.let {
             UserInfo.setAvatar(it)
         }
         UserInfo.setId(userBean.id)

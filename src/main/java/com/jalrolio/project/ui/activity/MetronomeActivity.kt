@@ -206,12 +206,10 @@ class MetronomeActivity : BaseActivity() {
         when (numberOfBeats) {
             6 -> {
                 // Same range as the +1/-1 buttons: 40 to 260 for 6/8, otherwise 40 to 208.
-                val strat = (40..260).random()
-                settingSpeed(strat)
+                settingSpeed((40..260).random())
             }
             else -> {
-                val strat = (40..208).random()
-                settingSpeed(strat)
+                settingSpeed((40..208).random())
             }
         }
     }

@@ -58,7 +58,6 @@ class SingerDetailsActivity : BaseActivity(), HomeContent.View, SongListAdapter.
         )
     }
     override fun initView() {
-        val intent = intent
         tv_title.text = intent.getStringExtra("name")
         // Falls back to -1 when the extra is missing. initData sends this id, so it must be read
         // here before initData runs.
@@ -68,7 +67,7 @@ class SingerDetailsActivity : BaseActivity(), HomeContent.View, SongListAdapter.
         song_recyclerview.layoutManager = manager
         // The adapter is given this list itself, not a copy, so later changes to the list reach
         // the adapter.
-        songDetailsAdapter = SongListAdapter(this,list!!)
+        songDetailsAdapter = SongListAdapter(this,list)
         songDetailsAdapter.OnClickSongListListener(this)
         song_recyclerview.adapter = songDetailsAdapter
     }
@@ -108,16 +107,16 @@ class SingerDetailsActivity : BaseActivity(), HomeContent.View, SongListAdapter.
         // Old items are cleared only when page 1 returns items. Every other result, including any
         // page other than 1, shows the placeholder and the toast. data_list must not be null, or
         // the !! throws.
-        if (page==1&&songBean.data_list!!.isNotEmpty()){
+        if (page==1&&songBean.data_list.isNotEmpty()){
             tv_default.visibility = View.GONE
-            list!!.clear()
+            list.clear()
         }else{
             tv_default.visibility = View.VISIBLE
             ToastUtils.showMessage("暂无数据")
         }
         // The adapter holds this same list instance, so the items appended here are what
         // notifyDataSetChanged redraws.
-        list!!.addAll(songBean.data_list!!)
+        list.addAll(songBean.data_list)
         songDetailsAdapter.notifyDataSetChanged()
     }
     lateinit var mPresenter: HomeContent.Presenter

@@ -355,8 +355,8 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         }else{
             val view = LayoutInflater.from(activity)
                 .inflate(R.layout.exittext_news_details, null)
-            val text = view.findViewById<View>(R.id.ed) as EditText
-            val submit = view.findViewById<View>(R.id.determine) as Button
+            val text = view.findViewById<EditText>(R.id.ed)
+            val submit = view.findViewById<Button>(R.id.determine)
             // While the comment popup is open the window alpha is 0.4, and its dismiss listener
             // sets it back to 1. A hidden keyboard also dismisses the popup, through the listener
             // set in initView.

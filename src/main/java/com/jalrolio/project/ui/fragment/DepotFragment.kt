@@ -483,10 +483,10 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
         val bannerRemoteDataSource: HomeDataSource = HomeRemoteDataSource.getInstance()
         val bannerLocalDataSource: HomeLocalDataSource = HomeLocalDataSource.getInstance(mActivity)
         val bannerDataRepository = HomeDataRepository.getInstance(
-                bannerRemoteDataSource, bannerLocalDataSource!!
+                bannerRemoteDataSource, bannerLocalDataSource
         )
         mPresenter = HomePresenter(bannerDataRepository)
-        setPresenter(mPresenter as HomePresenter)
+        setPresenter(mPresenter!!)
 
         val manager = GridLayoutManager(mActivity, 4) //这里第二个参数是列数
         manager.setOrientation(GridLayoutManager.VERTICAL) //设置为横向或纵向
@@ -537,11 +537,11 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
             if (window != null) {
                 window.setContentView(R.layout.dialog_initmate) //设置弹出框加载的布局
                 window.setGravity(Gravity.CENTER) //设置加载的布局弹出的位置
-                val tv_content = window.findViewById<View>(R.id.tv_content) as TextView
+                val tv_content = window.findViewById<TextView>(R.id.tv_content)
                 val tv_cancel =
-                    window.findViewById<View>(R.id.tv_cancel) as TextView
+                    window.findViewById<TextView>(R.id.tv_cancel)
                 val tv_agree =
-                    window.findViewById<View>(R.id.tv_agree) as TextView
+                    window.findViewById<TextView>(R.id.tv_agree)
                 val builder = SpannableStringBuilder()
                 val whole =
                     "    感谢您对本公司的支持!本公司非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《隐私政策》和《用户协议》内的所有条款，尤其是:\n 1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款;\n 2. 约定我们的限制责任、免责条款;\n 3.其他以颜色或加粗进行标识的重要条款。\n如您对以上协议有任何疑问，可通过客服与我们联系。您点击“同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务!"
