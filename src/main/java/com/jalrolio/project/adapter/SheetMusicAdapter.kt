@@ -36,7 +36,7 @@ class SheetMusicAdapter(val context: Context, imgList: ArrayList<String>) : Recy
         holder.itemView.setOnClickListener {
             // OnClickListener(...) must be called before any tap, or the lateinit field throws.
             // Despite sharing the interface's name, that function only sets the field.
-            onClickListener.onItemClcik(position)
+            onClickListener.onItemClick(position)
         }
     }
 
@@ -49,7 +49,7 @@ class SheetMusicAdapter(val context: Context, imgList: ArrayList<String>) : Recy
         }
     }
     interface OnClickListener {
-        fun onItemClcik(position: Int)
+        fun onItemClick(position: Int)
     }
 
     fun OnClickListener(onClickListener: OnClickListener) {

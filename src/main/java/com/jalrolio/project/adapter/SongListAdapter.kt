@@ -40,14 +40,14 @@ class SongListAdapter(var context: Context, var list: ArrayList<SongData>) :
     }
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
-        val get = list[position]
-        Glide.with(context).load(get.singer_img).apply(AppUtils.roundedCorners(10)).into(holder.imgSong)
-        holder.tvSongName.text = get.name
-        holder.tvAuthorName.text = get.singer_name
+        val songData = list[position]
+        Glide.with(context).load(songData.singer_img).apply(AppUtils.roundedCorners(10)).into(holder.imgSong)
+        holder.tvSongName.text = songData.name
+        holder.tvAuthorName.text = songData.singer_name
         // The broadcast count is hidden on every row.
         holder.tvBoardcaseNumber.visibility = View.GONE
         // Only is_vip == 1 shows the badge. Any other value hides it.
-        if (get.is_vip == 1) {
+        if (songData.is_vip == 1) {
             //会员
             holder.is_vip.visibility = View.VISIBLE
         } else {

@@ -40,11 +40,11 @@ class VipAdapter(var context: Context, var list: ArrayList<PayData>) :
     }
 
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
-        val get = list[position]
-        holder.tvContent.text = get.key
+        val payData = list[position]
+        holder.tvContent.text = payData.key
         // Backticks are needed because val is a Kotlin keyword.
-        holder.tv_price.text = get.`val`
-        holder.tv_original_price.text = get.original_desc
+        holder.tv_price.text = payData.`val`
+        holder.tv_original_price.text = payData.original_desc
         // Set on every bind so recycled rows don't keep a stale highlight.
         holder.contraintlayout.isSelected = position == select
         holder.itemView.setOnClickListener {

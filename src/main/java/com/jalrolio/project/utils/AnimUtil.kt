@@ -21,7 +21,7 @@ class AnimUtil {
         return this
     }
 
-    fun addEndListner(endListener: EndListener): AnimUtil {
+    fun addEndListener(endListener: EndListener): AnimUtil {
         valueAnimator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 endListener.endUpdate(animation)

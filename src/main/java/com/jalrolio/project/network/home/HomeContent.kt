@@ -81,7 +81,7 @@ interface HomeContent {
         fun weChatBuyMusicFail(msg: String)
         fun weChatBuyMusicSucess(wechatPayBean: WechatPayBean)
 
-        fun aliPayBuyMusiceFail(msg: String)
+        fun aliPayBuyMusicFail(msg: String)
         fun aliPayBuyMusicSucess(submitOrder: SubmitOrder)
     }
 

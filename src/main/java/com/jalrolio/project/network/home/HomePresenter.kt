@@ -31,14 +31,14 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
      * After this, later requests fail at the LifecycleProvider cast and pending responses fail at
      * mView!!.
      */
-    override fun detathView() {
+    override fun detachView() {
         mView = null
     }
 
     override fun singerListRequest(map: Map<String, Any>) {
         // The cast needs an attached view that also implements LifecycleProvider. With mView null,
         // casting to the non-null type throws before any request starts, so requests are only
-        // valid between attachView and detathView. Every request method below uses the same
+        // valid between attachView and detachView. Every request method below uses the same
         // pattern.
         homeDataSource.singerList(mView as LifecycleProvider<*>, map, object : Observer<BaseResponse<SingerBean>> {
             override fun onComplete() {
@@ -51,7 +51,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
 
             override fun onNext(t: BaseResponse<SingerBean>) {
                 // The !! means the view must still be attached when the response arrives. After
-                // detathView this throws NullPointerException instead of reaching the view; every
+                // detachView this throws NullPointerException instead of reaching the view; every
                 // callback in this class behaves the same way.
                 mView!!.singerListSucess(t.data)
             }
@@ -326,7 +326,7 @@ class HomePresenter constructor(private val homeDataSource: HomeDataRepository)
             }
 
             override fun onError(e: Throwable) {
-                mView!!.aliPayBuyMusiceFail(e.message.toString())
+                mView!!.aliPayBuyMusicFail(e.message.toString())
             }
         })
     }

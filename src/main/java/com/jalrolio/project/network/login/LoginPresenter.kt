@@ -152,7 +152,7 @@ class LoginPresenter(private val mDataRepository: LoginDataSource) : LoginConten
     }
 
     /**
-     * Null until attachView and again after detathView. The callbacks read it when the response
+     * Null until attachView and again after detachView. The callbacks read it when the response
      * arrives, not when the request is made.
      */
     var mView: LoginContent.View? = null
@@ -163,7 +163,7 @@ class LoginPresenter(private val mDataRepository: LoginDataSource) : LoginConten
     /**
      * Drops the only reference to the view.
      */
-    override fun detathView() {
+    override fun detachView() {
       mView = null
     }
 

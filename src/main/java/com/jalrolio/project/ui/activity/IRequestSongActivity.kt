@@ -160,7 +160,7 @@ class IRequestSongActivity : BaseActivity(),HomeContent.View {
     override fun addCollectionSucess(string: String) {
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
     }
 
     override fun weChatBuyMusicFail(msg: String) {

@@ -50,7 +50,7 @@ class MetronomeActivity : BaseActivity() {
     var numberOfBeats = 4
     var metronomePosition = 0
     lateinit var metronomeAdapter: MetronomeAdapter
-    var speed2: Double = 180.0
+    var speedSixEight: Double = 180.0
 
     lateinit var sp: SoundPool
     var hm: HashMap<Int,Int> = HashMap()
@@ -224,7 +224,7 @@ class MetronomeActivity : BaseActivity() {
         btn_speed.text = speed.toString()
 
         if (numberOfBeats == 6) {
-            speed2 = speed.toDouble()
+            speedSixEight = speed.toDouble()
         } else {
             this.speed = speed.toDouble()
         }
@@ -247,10 +247,10 @@ class MetronomeActivity : BaseActivity() {
 
             }
             if (numberOfBeats == 6) {
-                speed2 = (btn_speed.text.toString()).toDouble()
+                speedSixEight = (btn_speed.text.toString()).toDouble()
                 // The first beat has already sounded, so the next tick is due one beat later: 60 /
                 // bpm seconds, in ms. At 120 bpm that is 60 / 120 * 1000 = 500 ms.
-                mHandler.sendMessageDelayed(message, (60 / speed2 * 1000).toLong())
+                mHandler.sendMessageDelayed(message, (60 / speedSixEight * 1000).toLong())
             } else {
                 // The tempo is re-read from the button text, so the displayed value is what plays.
                 speed = (btn_speed.text.toString()).toDouble()
@@ -305,9 +305,9 @@ class MetronomeActivity : BaseActivity() {
 
                         // 6/8拍使用单独的速度
                         if (numberOfBeats == 6) {
-                            // 6/8 keeps its own tempo in speed2, so switching meter does not
-                            // overwrite the other tempo.
-                            sendMessageDelayed(message, (60 / speed2 * 1000).toLong())
+                            // 6/8 keeps its own tempo in speedSixEight, so switching meter does
+                            // not overwrite the other tempo.
+                            sendMessageDelayed(message, (60 / speedSixEight * 1000).toLong())
                         } else {
                             sendMessageDelayed(message, (60 / speed * 1000).toLong())
                         }
@@ -393,7 +393,7 @@ class MetronomeActivity : BaseActivity() {
         }
 
         if (numberOfBeats == 6) {
-            btn_speed.text = speed2.toInt().toString()
+            btn_speed.text = speedSixEight.toInt().toString()
         } else {
             // A speed of 0.0 means no tempo has been set for the non-6/8 meters yet, so 100 is
             // shown and taken as the tempo.

@@ -172,7 +172,7 @@ class ModifyInformationActivity : BaseActivity(), LoginContent.View, View.OnClic
                     // The compressed file is sent as the raw body with type image/jpg.
                     val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/jpg"), file)
                     mPresenter.uploadRequest(requestBody)
-                    LogUtils.isType("图片选择回调", "onActivityResult : ${selectList[0].cutPath}")
+                    LogUtils.e("图片选择回调", "onActivityResult : ${selectList[0].cutPath}")
                     loadingDialog.show()
                 }
             }

@@ -155,7 +155,7 @@ class MyCollectionActivity : BaseActivity(), HomeContent.View, MyCollectionAdapt
 
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
 
     }
 

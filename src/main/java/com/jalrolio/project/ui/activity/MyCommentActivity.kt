@@ -144,7 +144,7 @@ class MyCommentActivity:BaseActivity(), HomeContent.View, MyCommentAdapter.OnCli
     override fun userInfoSucess(userBean: UserBean) {
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
     }
 
     override fun aliPayBuyMusicSucess(submitOrder: SubmitOrder) {

@@ -185,7 +185,7 @@ class OrderActivity : BaseActivity(), HomeContent.View, XRecyclerView.LoadingLis
     override fun aliPayBuyMusicSucess(submitOrder: SubmitOrder) {
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
     }
 
     override fun checkDownBymusicSucess(code: Int, arrayList: ArrayList<String>) {

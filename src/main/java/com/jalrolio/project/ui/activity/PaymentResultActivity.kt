@@ -127,7 +127,7 @@ class PaymentResultActivity : BaseActivity(), HomeContent.View {
     override fun aliPayBuyMusicSucess(submitOrder: SubmitOrder) {
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
     }
 
     override fun weChatBuyMusicSucess(wechatPayBean: WechatPayBean) {

@@ -28,7 +28,7 @@ import java.io.File
 import kotlin.properties.Delegates
 
 class PlayMusicActivity : BaseActivity() {
-    private val APP_CACAHE_DIRNAME = "/webcache"
+    private val APP_CACHE_DIRNAME = "/webcache"
     private var songId by Delegates.notNull<Int>()
     override fun onDestroy() {
         if (findViewById<WebView>(R.id.webview) != null) {
@@ -48,7 +48,7 @@ class PlayMusicActivity : BaseActivity() {
             WebStorage.getInstance().deleteAllData()
             findViewById<WebView>(R.id.webview).clearCache(true)
             findViewById<WebView>(R.id.webview).destroy()
-            val appCacheDir = File(filesDir.absolutePath + APP_CACAHE_DIRNAME)
+            val appCacheDir = File(filesDir.absolutePath + APP_CACHE_DIRNAME)
             val webviewCacheDir = File(cacheDir.absolutePath + "/webviewCache")
             if (webviewCacheDir.exists()) {
                 deleteFile(webviewCacheDir)
@@ -61,7 +61,7 @@ class PlayMusicActivity : BaseActivity() {
     }
 
     fun deleteFile(file: File) {
-        LogUtils.isType("PlayMusicActivity", "delete file path=" + file.absolutePath)
+        LogUtils.e("PlayMusicActivity", "delete file path=" + file.absolutePath)
         if (file.exists()) {
             if (file.isFile) {
                 file.delete()
@@ -74,7 +74,7 @@ class PlayMusicActivity : BaseActivity() {
             }
             file.delete()
         } else {
-            LogUtils.isType("PlayMusicActivity", "delete file no exists " + file.absolutePath)
+            LogUtils.e("PlayMusicActivity", "delete file no exists " + file.absolutePath)
         }
     }
 

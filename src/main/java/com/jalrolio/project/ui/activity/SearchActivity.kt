@@ -55,7 +55,7 @@ import com.nex3z.flowlayout.FlowLayout
 class SearchActivity : BaseActivity(), HomeContent.View, SearchSingerAdapter.OnSingerItemClick,
     SearchSongListAdapter.OnSongItemClickListener {
     /**
-     * Assigned in initData. sratch calls it without a check, so a search must not run before
+     * Assigned in initData. search calls it without a check, so a search must not run before
      * initData.
      */
     lateinit var mPresenter: HomeContent.Presenter
@@ -183,7 +183,7 @@ class SearchActivity : BaseActivity(), HomeContent.View, SearchSingerAdapter.OnS
                         // Focus is cleared after the keyboard is hidden. If the field is empty,
                         // the focus listener then restores the centred hint.
                         findViewById<EditText>(R.id.editText).clearFocus()
-                        sratch()
+                        search()
                     }
                 }
                 // Returning false leaves the editor action unconsumed, even after a search has
@@ -199,7 +199,7 @@ class SearchActivity : BaseActivity(), HomeContent.View, SearchSingerAdapter.OnS
                         0
                     ); //强制隐藏键盘
                     findViewById<EditText>(R.id.editText).clearFocus()
-                    sratch()
+                    search()
                 }
             })
         findViewById<ImageView>(R.id.img_close).setOnClickListener(
@@ -313,7 +313,7 @@ class SearchActivity : BaseActivity(), HomeContent.View, SearchSingerAdapter.OnS
         searchList.addAll(setList)
     }
 
-    private fun sratch() {
+    private fun search() {
         var searchStr = findViewById<EditText>(R.id.editText).text.toString()
         // A fresh map per request, so the request carries only the current "search" value.
         map = HashMap()
@@ -472,7 +472,7 @@ class SearchActivity : BaseActivity(), HomeContent.View, SearchSingerAdapter.OnS
     override fun aliPayBuyMusicSucess(submitOrder: SubmitOrder) {
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
     }
 
     override fun weChatBuyMusicSucess(wechatPayBean: WechatPayBean) {

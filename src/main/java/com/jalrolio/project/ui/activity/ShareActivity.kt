@@ -38,7 +38,7 @@ import com.jalrolio.project.network.home.HomeLocalDataSource
 import com.jalrolio.project.network.home.HomePresenter
 import com.jalrolio.project.network.home.HomeRemoteDataSource
 import com.jalrolio.project.utils.ToastUtils
-import com.jalrolio.project.utils.ZXingUtilsTest
+import com.jalrolio.project.utils.ZXingUtils
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -76,7 +76,7 @@ class ShareActivity : BaseActivity(), HomeContent.View {
 		logoBmp = BitmapFactory.decodeResource(resources, R.drawable.logo)
 		// The logo bitmap is passed into the QR builder together with the download URL. The result
 		// is shown in img_qrcodr.
-		codeBmp = ZXingUtilsTest.createQRImage(this, "http://api.app.example/index/index/download?device=android",logoBmp)
+		codeBmp = ZXingUtils.createQRImage(this, "http://api.app.example/index/index/download?device=android",logoBmp)
 		findViewById<ImageView>(R.id.img_qrcodr).setImageBitmap(codeBmp)
 	}
 
@@ -298,7 +298,7 @@ class ShareActivity : BaseActivity(), HomeContent.View {
     override fun aliPayBuyMusicSucess(submitOrder: SubmitOrder) {
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
     }
 
     override fun seekingSongSucess(string: String) {

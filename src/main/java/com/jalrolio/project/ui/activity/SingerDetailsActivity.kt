@@ -161,7 +161,7 @@ class SingerDetailsActivity : BaseActivity(), HomeContent.View, SongListAdapter.
 
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
 
     }
 

@@ -87,7 +87,7 @@ import java.text.DecimalFormat
  * below.
  */
 class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.OnClickListener {
-    private var donwPrice = 0.00
+    private var downPrice = 0.00
     lateinit var musicDetailsBean: MusicDetailsBean
     var memberNo : String? = null
     var isCollection = 0
@@ -109,7 +109,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
 
             if (TextUtils.equals(resultStatus, "9000")){//9000代表成功
                 //跳转到订单成功页面
-                PaymentResultActivity.start(this@SongDetailsActivity, donwPrice.toString())
+                PaymentResultActivity.start(this@SongDetailsActivity, downPrice.toString())
             }else if (TextUtils.equals(resultStatus, "6001")){
                 ToastUtils.showMessage("取消支付")
             }else {//除了上面两种其他的都代表失败
@@ -130,8 +130,8 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
     var animUtil: AnimUtil? = null
     private var bright = false//频幕是否为亮色
     private var bgAlpha = 0f
-    override fun onClick(p0: View?) {
-        when (p0?.id){
+    override fun onClick(v: View?) {
+        when (v?.id){
             R.id.ll_title ->{
                 finish()
             }
@@ -496,7 +496,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         tv_collect_count.text = musicDetailsBean.collection_count.toString()
         tv_comment_count.text = musicDetailsBean.comment_count.toString()
         isCollection = musicDetailsBean.is_collection
-        donwPrice = musicDetailsBean.donw_price
+        downPrice = musicDetailsBean.donw_price
         img_collect.isSelected = isCollection == 1
         val imgDatas = musicDetailsBean.img_datas
         if (imgDatas.isNotEmpty()){
@@ -568,7 +568,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         popupWindow?.dismiss()
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
         ToastUtils.showMessage(msg)
     }
 
@@ -640,8 +640,8 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         val tv_confirm = view.findViewById<Button>(R.id.btn_buy_music)
         val radiogroup = view.findViewById<RadioGroup>(R.id.radiogroup)
         radiogroup.setOnCheckedChangeListener(object :RadioGroup.OnCheckedChangeListener{
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
-                when(p1){
+            override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+                when(checkedId){
                     R.id.wechat ->{
                         paymode = 1
                     }
@@ -656,9 +656,9 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         // Always two decimals. Example: 5.5 shows as 5.50 and 0.0 as 0.00. The same string is
         // passed to AppUtils.setPRICE.
         val df = DecimalFormat("#0.00")
-        tv_price.text = df.format(donwPrice)
+        tv_price.text = df.format(downPrice)
 
-        AppUtils.PRICE = df.format(donwPrice)
+        AppUtils.PRICE = df.format(downPrice)
         tv_music_name.text = musicName
         popupWindow?.setBackgroundDrawable(BitmapDrawable())
         popupWindow?.isOutsideTouchable = true
@@ -710,7 +710,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
                 backgroundAlpha(bgAlpha)
             }
         })
-        animUtil?.addEndListner(object : AnimUtil.EndListener {
+        animUtil?.addEndListener(object : AnimUtil.EndListener {
             override fun endUpdate(animator: Animator) {
                 // 在一次动画结束的时候，翻转状态
                 bright = !bright
@@ -767,7 +767,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         window.attributes = lp
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
     }
-    override fun onItemClcik(position: Int) {
+    override fun onItemClick(position: Int) {
         // The preview library's loader is initialised before every preview. Each image gets an
         // empty Rect as its bounds.
         ZoomMediaLoader.getInstance().init(ImageLoader())

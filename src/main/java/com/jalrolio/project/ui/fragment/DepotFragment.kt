@@ -77,7 +77,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
 
     private var mPresenter: HomeContent.Presenter? = null
 
-    private var TGA = "DepotFragment"
+    private var TAG = "DepotFragment"
 
     private lateinit var singerAdapter: SingerAdapter
     var page = 1
@@ -121,7 +121,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
     }
 
     override fun userInfoFail(msg: String) {
-        LogUtils.isType(TGA, msg)
+        LogUtils.e(TAG, msg)
     }
 
     override fun userInfoSucess(userBean: UserBean) {
@@ -200,7 +200,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
 
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
 
     }
 
@@ -276,7 +276,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
     override fun versionSucess(versionBean: VersionBean) {
         val version_no = versionBean.version_no
         if (version_no != null && versionName != null && AppUtils.compareVersion(version_no, versionName!!) == 1) {
-            registerBoradcastReceiver()
+            registerBroadcastReceiver()
             versionUrl = versionBean.url
             val view = LayoutInflater.from(mActivity).inflate(R.layout.version_dialog, null, false)
             val dialog = AlertDialog.Builder(mActivity).setView(view).create()
@@ -314,7 +314,7 @@ class DepotFragment : BaseFragment(), HomeContent.View, SingerAdapter.OnClickHom
     /**
      * 注册广播更新界面进度
      */
-    private fun registerBoradcastReceiver() {
+    private fun registerBroadcastReceiver() {
         val myIntentFilter = IntentFilter()
         myIntentFilter.addAction("version")
         mActivity.registerReceiver(broadcastReceiver, myIntentFilter)

@@ -272,7 +272,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, HomeContent.View {
     override fun orderListFail(msg: String) {
     }
 
-    override fun aliPayBuyMusiceFail(msg: String) {
+    override fun aliPayBuyMusicFail(msg: String) {
     }
 
     override fun weChatBuyMusicFail(msg: String) {

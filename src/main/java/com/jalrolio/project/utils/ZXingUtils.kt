@@ -15,7 +15,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 /**
  * QR code images. The highest error correction lets the code stay readable under the logo.
  */
-object ZXingUtilsTest {
+object ZXingUtils {
 
     /**
      * A square QR code of text, 240 dp wide, with logo (if any) drawn on a white square in its
