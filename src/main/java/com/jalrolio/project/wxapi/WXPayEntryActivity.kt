@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import com.jalrolio.project.ui.activity.PaymentResultActivity
 import com.jalrolio.project.utils.AppUtils
+import com.jalrolio.project.utils.MyAppApiConfig
 import com.jalrolio.project.utils.StatusBarUtils
 import com.jalrolio.project.utils.ToastUtils
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -30,7 +31,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                 it.systemUiVisibility = it.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         }
-        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER")
+        api = WXAPIFactory.createWXAPI(this, MyAppApiConfig.APP_ID_WX)
         api.handleIntent(intent, this)
     }
 
@@ -46,9 +47,9 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             return
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             when (resp.errCode) {
-                0 -> PaymentResultActivity.start(this, AppUtils.PRICE)
-                -1 -> ToastUtils.showMessage("支付失败")
-                -2 -> ToastUtils.showMessage("支付取消")
+                BaseResp.ErrCode.ERR_OK -> PaymentResultActivity.start(this, AppUtils.PRICE)
+                BaseResp.ErrCode.ERR_COMM -> ToastUtils.showMessage("支付失败")
+                BaseResp.ErrCode.ERR_USER_CANCEL -> ToastUtils.showMessage("支付取消")
                 else -> ToastUtils.showMessage("支付失败")
             }
             finish()

@@ -36,6 +36,7 @@ import com.jalrolio.project.network.login.LoginLocalDataSource
 import com.jalrolio.project.network.login.LoginPresenter
 import com.jalrolio.project.network.login.LoginRemoteDataSource
 import com.jalrolio.project.utils.AppUtils
+import com.jalrolio.project.utils.MyAppApiConfig
 import com.jalrolio.project.utils.RotatingCircleView
 import com.jalrolio.project.utils.ToastUtils
 import com.jalrolio.project.utils.UserInfo
@@ -258,7 +259,7 @@ class JoinMembershipActivity : BaseActivity(),
         setPresenter(mPresenter)
         mPresenter.orderConfirmRequest()
         msgApi = WXAPIFactory.createWXAPI(this, null)
-        msgApi.registerApp("YOUR_WECHAT_APP_ID")
+        msgApi.registerApp(MyAppApiConfig.APP_ID_WX)
     }
 
     override fun initListener() {

@@ -362,7 +362,7 @@ class MetronomeActivity : BaseActivity() {
         popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The showAsDropDown overload with a gravity argument needs API 19, so below that the
         // popup is not shown.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(cl_select_mertonome, -135, 20, Gravity.BOTTOM)
         }
         twoFour.setOnClickListener {

@@ -136,7 +136,7 @@ class ModifyInformationActivity : BaseActivity(), LoginContent.View, View.OnClic
 
     private fun changeAvatar() {
         // Crop, 1:1 ratio and compression are on, so onActivityResult reads compressPath. The
-        // request code 188 must match the branch there.
+        // request code must match the branch there.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage()) //图片类型 全部--ofAll() 视频--ofVideo() 音频--ofAudio()
                 .maxSelectNum(1) // 最大图片选择数量 int
@@ -155,7 +155,7 @@ class ModifyInformationActivity : BaseActivity(), LoginContent.View, View.OnClic
                 .showCropGrid(false) // 是否显示裁剪矩形网格 圆形裁剪时建议设为false    true or false
                 .openClickSound(false) // 是否开启点击声音 true or false
                 .cropCompressQuality(90)
-                .forResult(188) //结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -163,7 +163,7 @@ class ModifyInformationActivity : BaseActivity(), LoginContent.View, View.OnClic
         // Cancelled picks skip this, so no upload starts and the dialog is not shown.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片  结果回调
                     selectList = PictureSelector.obtainMultipleResult(data)
                     //压缩路径  可以压缩上传服务器

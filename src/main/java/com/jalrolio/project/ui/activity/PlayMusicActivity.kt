@@ -99,7 +99,7 @@ class PlayMusicActivity : BaseActivity() {
         websetting.javaScriptEnabled = true
         websetting.cacheMode = WebSettings.LOAD_NO_CACHE
         findViewById<WebView>(R.id.webview).addJavascriptInterface(JSHook(this), "hello")
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             websetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         findViewById<WebView>(R.id.webview).webChromeClient = object : WebChromeClient() {

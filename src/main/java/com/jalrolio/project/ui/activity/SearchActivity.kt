@@ -367,9 +367,9 @@ class SearchActivity : BaseActivity(), HomeContent.View, SearchSingerAdapter.OnS
     private fun buildLabel(label: String): TextView {
         val tv = TextView(this)
         tv.setText(label)
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so labels default to 16sp. Both callers then
-        // override this with setTextSize(13F), also in sp.
-        tv.setTextSize(2, 16F)
+        // Labels default to 16sp. Both callers then override this with setTextSize(13F), also in
+        // sp.
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
         // Padding is converted from dp to pixels. At a density of 2.0, 16dp becomes 32px and 8dp
         // becomes 16px, and the toInt truncates any fraction.
         tv.setPadding(dpToPx(16F).toInt(), dpToPx(8F).toInt(), dpToPx(16F).toInt(), dpToPx(8F).toInt())

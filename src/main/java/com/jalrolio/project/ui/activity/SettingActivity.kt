@@ -42,7 +42,7 @@ class SettingActivity:BaseActivity(),View.OnClickListener{
         CookieSyncManager.createInstance(applicationContext)
         val cookieManager: CookieManager = CookieManager.getInstance()
         // 如果版本不低于21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null)
             cookieManager.removeAllCookie()
             cookieManager.flush()

@@ -64,6 +64,7 @@ import com.jalrolio.project.utils.AnimUtil
 import com.jalrolio.project.utils.AppUtils
 import com.jalrolio.project.utils.ImageLoader
 import com.jalrolio.project.utils.LoadingDialog
+import com.jalrolio.project.utils.MyAppApiConfig
 import com.jalrolio.project.utils.ShoppingCartAlertDialog
 import com.jalrolio.project.utils.SoftKeyBoardListener
 import com.jalrolio.project.utils.ToastUtils
@@ -252,7 +253,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         mPresenter.listCommentRequest(map)
 
         msgApi = WXAPIFactory.createWXAPI(this, null)
-        msgApi.registerApp("YOUR_WECHAT_APP_ID")
+        msgApi.registerApp(MyAppApiConfig.APP_ID_WX)
         map = HashMap()
         map["music_id"] = songId
         if (memberNo != null){
@@ -654,7 +655,7 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         })
         popupWindow?.isFocusable = true
         // Always two decimals. Example: 5.5 shows as 5.50 and 0.0 as 0.00. The same string is
-        // passed to AppUtils.setPRICE.
+        // stored in AppUtils.PRICE.
         val df = DecimalFormat("#0.00")
         tv_price.text = df.format(downPrice)
 
