@@ -64,7 +64,7 @@ class AccountTest {
 
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** Job 15: phone + SMS code log in, store the member and open MainActivity as the task's only screen. */
+    /** Phone + SMS code log in, store the member and open MainActivity as the task's only screen. */
     @Test
     fun loginStoresMemberAndOpensMain() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -86,7 +86,7 @@ class AccountTest {
         assertEquals(clear, main.flags and clear)
     }
 
-    /** Job 15 rules: empty phone/code, unticked agreement, wrong code, 60 s resend countdown. */
+    /** Rules: empty phone/code, unticked agreement, wrong code, 60 s resend countdown. */
     @Test
     fun loginRulesCountdownAndWrongCode() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -119,7 +119,7 @@ class AccountTest {
         assertEquals("重新发送", send.text.toString())
     }
 
-    /** Job 15: the agreement and statement links open the privacy/service pages. */
+    /** The agreement and statement links open the privacy/service pages. */
     @Test
     fun loginAgreementLinksOpenPages() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -140,7 +140,7 @@ class AccountTest {
         assertEquals(expected.keys.toList(), opened)
     }
 
-    /** Job 16: member name, VIP badge and expiry; VIP popup for non-VIP; each row opens its screen. */
+    /** Member name, VIP badge and expiry; VIP popup for non-VIP; each row opens its screen. */
     @Test
     fun mineTabShowsMemberAndOpensScreens() {
         val no = member("13930000003")
@@ -180,7 +180,7 @@ class AccountTest {
         }
     }
 
-    /** Job 16 gate: logged out, every row opens login; with no header banner on the server the tab still shows. */
+    /** Gate: logged out, every row opens login; with no header banner on the server the tab still shows. */
     @Test
     fun mineTabLoggedOutGoesToLogin() {
         val headers = synchronized(Backend.server) { Backend.server.banners.filter { it.type == 2 }.also { Backend.server.banners.removeAll(it) } }
@@ -202,7 +202,7 @@ class AccountTest {
         }
     }
 
-    /** Job 17: empty nickname refused; picked avatar uploaded and saved with the new nickname. */
+    /** Empty nickname refused; picked avatar uploaded and saved with the new nickname. */
     @Test
     fun modifyInformationSavesNicknameAndAvatar() {
         val no = member("13930000004")
@@ -233,7 +233,7 @@ class AccountTest {
         assertTrue(bytes.contentEquals(Backend.server.uploads[m.member_img.removePrefix("/")]))
     }
 
-    /** Job 18: empty request refused; sent text stored on the server and the screen closes. */
+    /** Empty request refused; sent text stored on the server and the screen closes. */
     @Test
     fun requestSongSendsText() {
         val no = member("13930000005")
@@ -277,7 +277,7 @@ class AccountTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Job 19: favourites page, load more, refresh; a row opens its song. */
+    /** Favourites page, load more, refresh; a row opens its song. */
     @Test
     fun favouritesPageRefreshAndOpenSong() {
         val no = member("13930000006")
@@ -300,7 +300,7 @@ class AccountTest {
         assertEquals(newest.id, intent.getIntExtra("id", 0))
     }
 
-    /** Job 20: comments page, load more, refresh; details opens the song. */
+    /** Comments page, load more, refresh; details opens the song. */
     @Test
     fun commentsPageRefreshAndOpenSong() {
         val no = member("13930000007")
@@ -322,7 +322,7 @@ class AccountTest {
         assertEquals(song.id, intent.getIntExtra("id", 0))
     }
 
-    /** Job 21: orders page, load more, refresh; unpaid orders say so. */
+    /** Orders page, load more, refresh; unpaid orders say so. */
     @Test
     fun ordersPageRefreshAndShowUnpaid() {
         val no = member("13930000008")
@@ -339,7 +339,7 @@ class AccountTest {
         assertEquals("未支付", first.findViewById<TextView>(R.id.tv_status).text.toString())
     }
 
-    /** Jobs 19-21: a member with nothing sees the empty view and message. */
+    /** A member with nothing sees the empty view and message. */
     @Test
     fun emptyListsShowDefaultAndMessage() {
         member("13930000009")

@@ -53,7 +53,7 @@ class HomeTest {
 
     private fun singers(activity: MainActivity) = activity.findViewById<RecyclerView>(R.id.musician_recyclerview)
 
-    /** Job 2: the agreement shows once; its links open the pages; agree stores it; cancel closes. */
+    /** The agreement shows once; its links open the pages; agree stores it; cancel closes. */
     @Test
     fun agreementDialogOnFirstStart() {
         val first = start()
@@ -82,7 +82,7 @@ class HomeTest {
         assertTrue(third.isFinishing)
     }
 
-    /** Job 3: the type-1 banners are the carousel's pages and it turns every 3000 ms. */
+    /** The type-1 banners are the carousel's pages and it turns every 3000 ms. */
     @Test
     fun bannerShowsPagesAndAutoTurns() {
         val activity = start()
@@ -98,7 +98,7 @@ class HomeTest {
         assertEquals(listOf(0, 0, 1, 2, 0), turns)
     }
 
-    /** Job 4: page 1 has 8 singers, load more appends (also after one failed), refresh replaces with page 1, a tap opens the singer. */
+    /** Page 1 has 8 singers, load more appends (also after one failed), refresh replaces with page 1, a tap opens the singer. */
     @Test
     fun singerGridPagesAndOpensSinger() {
         val activity = start()
@@ -127,7 +127,7 @@ class HomeTest {
         assertEquals(singer.id, next.getIntExtra("singerId", -1))
     }
 
-    /** Job 5: a newer version opens the update dialog; its button asks for storage, and the grant (once installs are allowed) downloads the APK; closing lets go of the progress receiver. */
+    /** A newer version opens the update dialog; its button asks for storage, and the grant (once installs are allowed) downloads the APK; closing lets go of the progress receiver. */
     @Test
     fun newerVersionDownloadsApk() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -167,7 +167,7 @@ class HomeTest {
         assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction("version") })
     }
 
-    /** Job 5 rule: a server version equal to the app's opens no update dialog. */
+    /** Rule: a server version equal to the app's opens no update dialog. */
     @Test
     fun sameVersionShowsNoUpdateDialog() {
         val old = Backend.server.version.version_no
@@ -183,7 +183,7 @@ class HomeTest {
         }
     }
 
-    /** Job 6: a logged-in start refreshes the member from memberInfo and records loginTongji. */
+    /** A logged-in start refreshes the member from memberInfo and records loginTongji. */
     @Test
     fun loggedInStartRefreshesMember() {
         val memberNo = login("13910000061")

@@ -41,7 +41,7 @@ class PayTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Job 22: join before packages load sends nothing; packages and pay types load, selection marks rows, WeChat and Alipay create orders, back closes. */
+    /** Join before packages load sends nothing; packages and pay types load, selection marks rows, WeChat and Alipay create orders, back closes. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun joinMembershipSelectsAndPays() {
@@ -76,7 +76,7 @@ class PayTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Job 23: the result screen shows the price and leads to the order list. */
+    /** The result screen shows the price and leads to the order list. */
     @Test
     fun paymentResultShowsPriceAndOpensOrders() {
         val context = RuntimeEnvironment.getApplication()
@@ -88,7 +88,7 @@ class PayTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Job 23: WeChat's pay answer (as WeChat sends it) opens the result on success, else shows failure or cancel. */
+    /** WeChat's pay answer (as WeChat sends it) opens the result on success, else shows failure or cancel. */
     @Test
     fun weChatPayCallbackHandlesSuccessFailureAndCancel() {
         AppUtils.PRICE = "18.00"
@@ -120,7 +120,7 @@ class PayTest {
             .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, version, "com.tencent.mm"))
     }
 
-    /** Job 28: HomeActivity's button submits an Alipay order for package 30 for the member. */
+    /** HomeActivity's button submits an Alipay order for package 30 for the member. */
     @Test
     fun homeActivityButtonSubmitsOrder() {
         val member = login("13940000002")

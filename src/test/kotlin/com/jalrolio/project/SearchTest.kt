@@ -48,7 +48,7 @@ class SearchTest {
     private fun rows(rv: RecyclerView, id: Int) =
         (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(id).text.toString() }
 
-    /** Job 7: a query splits its results into singers and songs and is saved to the history. */
+    /** A query splits its results into singers and songs and is saved to the history. */
     @Test
     fun searchSplitsSingersAndSongsAndSavesTerm() {
         val a = start()

@@ -43,7 +43,7 @@ class SettingsTest {
         Backend.server
     }
 
-    /** Job 24: rows open their screens, clear cache toasts, sign out clears the member after confirming. */
+    /** Rows open their screens, clear cache toasts, sign out clears the member after confirming. */
     @Test
     fun settingsRowsCacheAndSignOut() {
         login("13940000101")
@@ -73,7 +73,7 @@ class SettingsTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Job 25: privacy / service pages load their bundled pages; About shows and closes. */
+    /** Privacy / service pages load their bundled pages; About shows and closes. */
     @Test
     fun localPagesAndAbout() {
         val context = RuntimeEnvironment.getApplication()
@@ -93,7 +93,7 @@ class SettingsTest {
         assertTrue(about.isFinishing)
     }
 
-    /** Job 26: QR code shown; long press saves a JPEG screenshot to DCIM with storage access, else asks for it. */
+    /** QR code shown; long press saves a JPEG screenshot to DCIM with storage access, else asks for it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareShowsQrAndSavesScreenshot() {

@@ -65,7 +65,7 @@ class SongTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** Job 8: singer 1's songs are listed and a row opens the song; a singer without songs shows 暂无数据. */
+    /** Singer 1's songs are listed and a row opens the song; a singer without songs shows 暂无数据. */
     @Test
     fun singerDetailsListsSongsAndOpensOne() {
         fun start(name: String, id: Int) = Robolectric.buildActivity(SingerDetailsActivity::class.java,
@@ -88,7 +88,7 @@ class SongTest {
         assertEquals(0, rv(empty, R.id.song_recyclerview).adapter!!.itemCount)
     }
 
-    /** Job 9: singer, counts, favourite state, sheets and comments, with the next page on scrolling to the bottom. */
+    /** Singer, counts, favourite state, sheets and comments, with the next page on scrolling to the bottom. */
     @Test
     fun songDetailsShowsDataAndPagesComments() {
         val no = login("13920000009")
@@ -116,7 +116,7 @@ class SongTest {
         assertEquals(minOf(comments, 20), list.adapter!!.itemCount)
     }
 
-    /** Job 10: favouriting needs a login; then a tap favourites and a second tap un-favourites. */
+    /** Favouriting needs a login; then a tap favourites and a second tap un-favourites. */
     @Test
     fun favouriteAndUnfavourite() {
         val out = open(101, "晨光")
@@ -136,7 +136,7 @@ class SongTest {
         assertFalse(has())
     }
 
-    /** Job 11: the comment popup refuses empty text and a posted comment shows after the reload. */
+    /** The comment popup refuses empty text and a posted comment shows after the reload. */
     @Test
     fun commentPopupRefusesEmptyAndPosts() {
         login("13920000011")
@@ -156,7 +156,7 @@ class SongTest {
         assertEquals("节奏很好 13920000011", text(list.findViewHolderForAdapterPosition(0)!!.itemView, R.id.tv_content))
     }
 
-    /** Job 12: a free song opens the player and counts the play; a VIP song leads a non-VIP to membership; play waits for the details; the player keeps to its own pages over https; the JS hook closes the player. */
+    /** A free song opens the player and counts the play; a VIP song leads a non-VIP to membership; play waits for the details; the player keeps to its own pages over https; the JS hook closes the player. */
     @Test
     fun playFreeSongVipGateAndJsClose() {
         login("13920000012")
@@ -186,7 +186,7 @@ class SongTest {
         assertTrue(player.isFinishing)
     }
 
-    /** Job 13: not bought opens the buy popup; Alipay makes an unpaid order (支付失败); WeChat is not installed. */
+    /** Not bought opens the buy popup; Alipay makes an unpaid order (支付失败); WeChat is not installed. */
     @Test
     fun downloadNotBoughtOpensBuyPopupAndPays() {
         val no = login("13920000013")
@@ -211,7 +211,7 @@ class SongTest {
         assertEquals(listOf(33, 101, 1, 1), orders().last())
     }
 
-    /** Job 13: with a paid order the download asks, then saves every sheet as its own file. */
+    /** With a paid order the download asks, then saves every sheet as its own file. */
     @Test
     fun downloadBoughtSavesEverySheet() {
         val no = login("13920000014")
@@ -232,7 +232,7 @@ class SongTest {
         assertEquals(3, dir.listFiles()!!.count { it.name.startsWith("JPEG_down107_") })
     }
 
-    /** Job 14: tapping a sheet opens the full-screen preview at that index. */
+    /** Tapping a sheet opens the full-screen preview at that index. */
     @Test
     fun sheetTapOpensPreviewAtIndex() {
         val a = open(101, "晨光")

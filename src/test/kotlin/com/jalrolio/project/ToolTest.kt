@@ -37,7 +37,7 @@ class ToolTest {
         return beats.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.img).isSelected
     }
 
-    /** Job 27: meter popup, tempo -/+, the tempo name follows a meter change, play ticks with accent then the other sound on the next beat, pause stops. */
+    /** Meter popup, tempo -/+, the tempo name follows a meter change, play ticks with accent then the other sound on the next beat, pause stops. */
     @Test
     fun metronomeMeterTempoAndTicking() {
         activity = Robolectric.buildActivity(MetronomeActivity::class.java).setup().get()
@@ -70,7 +70,7 @@ class ToolTest {
         assertEquals(listOf("180", "急板"), listOf(text(R.id.btn_speed), text(R.id.tv_status)))
     }
 
-    /** Job 27 rules: leaving 6/8 while playing, before any other tempo was set, ticks at the 100 shown; closing the screen stops the ticks. */
+    /** Rules: leaving 6/8 while playing, before any other tempo was set, ticks at the 100 shown; closing the screen stops the ticks. */
     @Test
     fun metronomeMeterChangeWhilePlayingThenClose() {
         val controller = Robolectric.buildActivity(MetronomeActivity::class.java).setup()
@@ -95,7 +95,7 @@ class ToolTest {
         assertFalse(sounds.wasResourcePlayed(R.raw.ding_4_1) || sounds.wasResourcePlayed(R.raw.ding_4_2))
     }
 
-    /** Job 27 rules: tempo bounds per meter, random tempo range, tempo names by band. */
+    /** Rules: tempo bounds per meter, random tempo range, tempo names by band. */
     @Test
     fun metronomeTempoBoundsRandomAndNames() {
         activity = Robolectric.buildActivity(MetronomeActivity::class.java).setup().get()
