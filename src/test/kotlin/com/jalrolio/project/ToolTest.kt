@@ -51,7 +51,7 @@ class ToolTest {
 
         val audio = activity.getSystemService(AudioManager::class.java)
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0)
-        val sounds = shadowOf(activity.sp)
+        val sounds = shadowOf(activity.soundPool)
         tap(R.id.img_broadcast)
         assertTrue(sounds.getResourcePlaybacks(R.raw.ding_4_1).single().leftVolume > 0)
         assertFalse(sounds.wasResourcePlayed(R.raw.ding_4_2))
@@ -78,7 +78,7 @@ class ToolTest {
         chooseMeter(R.id.tv_six)
         tap(R.id.img_broadcast)
         chooseMeter(R.id.tv_four)
-        val sounds = shadowOf(activity.sp)
+        val sounds = shadowOf(activity.soundPool)
         val looper = shadowOf(Looper.getMainLooper())
         // One task at a time, so that ticks without delay cannot run on for ever; returns the time of the [n]th tick.
         fun tick(n: Int): Long {

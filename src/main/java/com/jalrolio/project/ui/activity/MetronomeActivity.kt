@@ -52,8 +52,8 @@ class MetronomeActivity : BaseActivity() {
     lateinit var metronomeAdapter: MetronomeAdapter
     var speedSixEight: Double = 180.0
 
-    lateinit var sp: SoundPool
-    var hm: HashMap<Int,Int> = HashMap()
+    lateinit var soundPool: SoundPool
+    var soundIds: HashMap<Int,Int> = HashMap()
     /**
      * This throws if read before the first playSound call assigns it.
      */
@@ -84,12 +84,12 @@ class MetronomeActivity : BaseActivity() {
         mMediaPlayer3 = MediaPlayer.create(this, R.raw.ding_4_3)
         mMediaPlayer4 = MediaPlayer.create(this, R.raw.ding_4_4)
         //配置SoundPool
-        sp = SoundPool(4, AudioManager.STREAM_MUSIC, 0)
-        hm = HashMap<Int, Int>()
+        soundPool = SoundPool(4, AudioManager.STREAM_MUSIC, 0)
+        soundIds = HashMap<Int, Int>()
         // load的参数：资源文件与优先级
-        hm[1] = sp.load(this, R.raw.ding_4_1, 1)
-        hm[2] = sp.load(this, R.raw.ding_4_2, 1)
-        hm[3] = sp.load(this, R.raw.ding_4_2, 1)
+        soundIds[1] = soundPool.load(this, R.raw.ding_4_1, 1)
+        soundIds[2] = soundPool.load(this, R.raw.ding_4_2, 1)
+        soundIds[3] = soundPool.load(this, R.raw.ding_4_2, 1)
     }
 
     fun playSound(sound: Int, loop: Int) {
@@ -107,16 +107,16 @@ class MetronomeActivity : BaseActivity() {
 
         currStreamId = if (sound == 3) {
             if (volume == 1f) {
-                // hm only holds keys 1 to 3, so any other sound value makes the !! throw.
-                sp.play(hm[sound]!!, volume, volume, 1, loop, 1f)
+                // soundIds only holds keys 1 to 3, so any other sound value makes the !! throw.
+                soundPool.play(soundIds[sound]!!, volume, volume, 1, loop, 1f)
             } else {
-                sp.play(hm[sound]!!, 1f, 1f, 1, loop, 1f)
+                soundPool.play(soundIds[sound]!!, 1f, 1f, 1, loop, 1f)
             }
         } else {
             if (volume == 1f) {
-                sp.play(hm[sound]!!, volume - 0.7f, volume - 0.7f, 1, loop, 1f)
+                soundPool.play(soundIds[sound]!!, volume - 0.7f, volume - 0.7f, 1, loop, 1f)
             } else {
-                sp.play(hm[sound]!!, volume * 0.3f, volume * 0.3f, 1, loop, 1f)
+                soundPool.play(soundIds[sound]!!, volume * 0.3f, volume * 0.3f, 1, loop, 1f)
             }
         }
     }
@@ -153,7 +153,7 @@ class MetronomeActivity : BaseActivity() {
             }
             //选择几分之几的音符
             R.id.cl_select_mertonome -> {
-                chooseabeat()
+                chooseBeat()
             }
             //开始或者暂停
             R.id.img_broadcast -> {
@@ -338,7 +338,7 @@ class MetronomeActivity : BaseActivity() {
     }
 
     // 选择每一小节的拍子
-    private fun chooseabeat() {
+    private fun chooseBeat() {
         val contentView = LayoutInflater.from(this).inflate(R.layout.metronome_popup, null, false)
         val twoFour: TextView = contentView.findViewById(R.id.tv_two)
         val threeFour: TextView = contentView.findViewById(R.id.tv_three)
@@ -456,7 +456,7 @@ class MetronomeActivity : BaseActivity() {
     override fun onDestroy() {
         // The tick loop ends with the screen, and the sounds are freed.
         mHandler.removeMessages(1)
-        sp.release()
+        soundPool.release()
         listOf(mMediaPlayer1, mMediaPlayer2, mMediaPlayer3, mMediaPlayer4, mMediaPlayer5, mMediaPlayer6).forEach { it?.release() }
         super.onDestroy()
     }

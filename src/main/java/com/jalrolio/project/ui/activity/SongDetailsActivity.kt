@@ -194,9 +194,9 @@ class SongDetailsActivity : BaseActivity(),HomeContent.View, SheetMusicAdapter.O
         comment_recyclerview.layoutManager = manager
         commentAdapter = CommentAdapter(this, list)
         comment_recyclerview.adapter = commentAdapter
-        val manager02 = LinearLayoutManager(this)
-        manager02.orientation = LinearLayoutManager.HORIZONTAL
-        img_recyclerview.layoutManager = manager02
+        val sheetManager = LinearLayoutManager(this)
+        sheetManager.orientation = LinearLayoutManager.HORIZONTAL
+        img_recyclerview.layoutManager = sheetManager
         sheetMusicAdapter = SheetMusicAdapter(this, imgList)
         sheetMusicAdapter.OnClickListener(this)
         img_recyclerview.adapter = sheetMusicAdapter
